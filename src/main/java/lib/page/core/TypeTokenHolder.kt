@@ -1,0 +1,6 @@
+package lib.page.core
+
+/**
+ * An anonymous subclass keeps AdTypeMarker in its superclass signature.
+ */
+val TYPE_TOKEN = object : TypeRegistry.TypedKey<AdTypeMarker>() {}
