@@ -40,6 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 import lib.bible.databinding.ActivityMain2Binding
@@ -56,14 +57,11 @@ import lib.bible.utils.EmotionNotiWorker
 import lib.bible.utils.PrayNotiWorker
 import lib.bible.utils.RecordWorker
 import lib.bible.utils.RestartWorker
-import lib.page.core.AppContextHolder
 import lib.page.core.BaseApplication2
 import lib.page.core.BibleSessionStore
 import lib.page.core.BookLoadedEvent
 import lib.page.core.BookTypeKeys
-import lib.page.core.ChapterNavigator
 import lib.page.core.ChapterStartDialog
-import lib.page.core.DailyPrayData
 import lib.page.core.DataCleaner
 import lib.page.core.DeliveryData
 import lib.page.core.DeliveryInterval
@@ -74,8 +72,10 @@ import lib.page.core.LockScreenDialog
 import lib.page.core.LockScreenHelper
 import lib.page.core.MainPresenter
 import lib.page.core.ModeKeys
+import lib.page.core.Move
 import lib.page.core.NotificationHelper
 import lib.page.core.OverlaySettings
+import lib.page.core.PrayGroup
 import lib.page.core.PrayItem
 import lib.page.core.PrefsStore
 import lib.page.core.QuizSettings
@@ -159,6 +159,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         callUMPGDPR()
 
         initView()
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -172,10 +173,9 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         if(!isMatrixMode) {
             val type = QuizSettings.appFlavor()!!
             if (type.startsWith("bitbible")) {
-                val lastId = PrefsStore.loadInt(
-                    BibleSelectActivity.selectedTypeKey(),
-                    -1,
-                    false
+                val lastId = PrefsStore.getInt(
+                    BibleSelectActivity.KEY_BIBLE_TYPE,
+                    -1
                 )
                 CLog.d("MDEVHH", "checkshowGuide $lastId")
                 if (lastId < 0) {
@@ -364,7 +364,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
             if (map.isNotEmpty()) {
                 CLog.e("PraySize : ${map.size}")
                 val intent = Intent(this, PrayActivity::class.java).apply {
-                    putExtra("daily_praies", Gson().toJson(DailyPrayData(map)))
+                    putExtra("daily_praies", Gson().toJson(PrayGroup(map)))
                 }
                 activityResult.launch(intent)
                 isOk = true
@@ -664,6 +664,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         BaseApplication2.runMode = BaseApplication2.RunMode.APP_MODE
         BaseApplication2.lifecycleState = BaseApplication2.LifecycleState.DESTROY
         // The overlay worker is also scheduled here. With the REPLACE policy, the latest call
@@ -712,7 +713,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                         CLog.e("Call BookTutorial")
                     } else if (it) {
                         if(!isForQuran) {
-                            PrefsStore.putInt(BibleSelectActivity.selectedTypeKey(), BibleSelectActivity.catholicType())
+                            PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
                             // The stored type is written before the reset, and book type is set
                             // after it, so the reset doesn't clear the new choice.
                             dataReset()
@@ -734,7 +735,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                             }
                         }
                     } else if (isForQuran) {
-                        PrefsStore.putInt(BibleSelectActivity.selectedTypeKey(), BibleSelectActivity.bibleType())
+                        PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE)
                         dataReset()
                         QuizSettings.bibleConfig().resetSelection()
                         QuizSettings.bibleConfig().resetHistory()
@@ -1094,7 +1095,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
 
             quizFlagBtn.setOnClickListener {
                 EventLogger.sendEventLog("delivery_recommend_info_click")
-                var repository = RecommendRepository.getInstance(AppContextHolder.getContext())
+                var repository = RecommendRepository.getInstance(BaseApplication2.getContext())
                 repository?.let {
                     // The fetch runs off the main thread; the dialog is shown back on Main, and
                     // only when data came back.
@@ -1234,7 +1235,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 // Opens the quiz only when quiz delivery is off and the count is non-zero, then
                 // always advances to the next chapter.
                 if(!LanguageDetector.getInstance().hasQuizDelivery() && quizCount!=0) onQuizClick()
-                mMainFragment.subscribeItem(ChapterNavigator.Direction.NEXT)
+                mMainFragment.subscribeItem(Move.Direction.NEXT)
 
             }
             animWideAnim.setAnimationListener(object : Animation.AnimationListener {

@@ -25,7 +25,7 @@ import lib.page.core.ModeKeys
 import lib.page.core.NumberParser
 import lib.page.core.PraySettings
 import lib.page.core.QuizSettings
-import lib.page.core.QuranSupport
+import lib.page.core.PrefsStore
 import lib.page.core.ReadingModeManager
 import lib.page.core.SideBibleContentView
 import lib.page.core.SideBibleHeaderView
@@ -94,7 +94,7 @@ class MainFragment : Fragment() {
     }
 
     fun initialize() {
-        mPrimaryContentSub.attach(this)
+        mPrimaryContentSub.onAttach(this)
         mSideContentSub.attach(this)
         mActionBar.refreshTitle()
         mMainNavigator.start()
@@ -117,7 +117,7 @@ class MainFragment : Fragment() {
     }
 
     fun jumpContent(title: String, chapter: Int, verse: Int) {
-        mPrimaryContentSub.showVerseList(title, chapter, verse)
+        mPrimaryContentSub.selectVerse(title, chapter, verse)
     }
 
     internal fun resetScroll() {
@@ -169,8 +169,8 @@ class MainFragment : Fragment() {
         } else {
             // Shown while IS_CLICK_BOOK is unset, at most five times. The count is 0 to 4 before
             // each showing and is raised first.
-            if (!QuranSupport.getBoolean("IS_CLICK_BOOK", false) && QuranSupport.getInt("CATEGORY_GUIDE_COUNT", 0) < 5) {
-                QuranSupport.setInt("CATEGORY_GUIDE_COUNT", QuranSupport.getInt("CATEGORY_GUIDE_COUNT", 0) + 1)
+            if (!PrefsStore.getBoolean("IS_CLICK_BOOK", false) && PrefsStore.getInt("CATEGORY_GUIDE_COUNT", 0) < 5) {
+                PrefsStore.putInt("CATEGORY_GUIDE_COUNT", PrefsStore.getInt("CATEGORY_GUIDE_COUNT", 0) + 1)
                 binding.fieldTutorialBook.visibility = View.VISIBLE
                 binding.lottieSelectBook.playAnimation()
                 binding.lottieSelectBook.addAnimatorListener(object : Animator.AnimatorListener {
@@ -195,7 +195,7 @@ class MainFragment : Fragment() {
                     mActionBar.getTutorialButton().callOnClick()
                     binding.fieldTutorialBook.visibility = View.GONE
                     // Stored so the tutorial never appears again after a click.
-                    QuranSupport.setBoolean("IS_CLICK_BOOK", true)
+                    PrefsStore.putBoolean("IS_CLICK_BOOK", true)
                 }
             } else {
                 binding.textSelectBook.visibility = View.GONE
@@ -210,14 +210,14 @@ class MainFragment : Fragment() {
         // Only NEXT can launch PrayActivity, but every direction still moves the list at the end.
         if (move == Move.Direction.NEXT) {
             // Decided by the first item of the side list; an empty list skips all launches.
-            mPrimaryContentSub.getSideContentSub().getItems().getOrNull(0)?.let {
+            mPrimaryContentSub.sideContentSub.getItems().getOrNull(0)?.let {
                 val dataManager = BibleSessionStore.dataManager
                 // The three checks are independent, so one call may launch more than one
                 // PrayActivity. None launch in the Default reading mode. The start flag defaults
                 // to on and the end flag to off.
                 if (dataManager.shouldShowPray(it.chapter, it.verse, it.bookTitle)
                     && PraySettings.get().isStartEnabled()
-                    && QuranSupport.getBoolean(PraySummaryFragment.startKey(), true)
+                    && PrefsStore.getBoolean(PraySummaryFragment.chapterStartKey(), true)
                     && ReadingModeManager.currentMode() != ModeKeys.Mode.Default.value()
                 ) {
                     dataManager.getStartSummary()?.let {
@@ -231,7 +231,7 @@ class MainFragment : Fragment() {
                 }
                 if (dataManager.shouldShowPray(it.chapter, it.verse, it.bookTitle)
                     && PraySettings.get().isStartEnabled()
-                    && QuranSupport.getBoolean(PraySummaryFragment.endKey(), false)
+                    && PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false)
                     && ReadingModeManager.currentMode() != ModeKeys.Mode.Default.value()
                 ) {
                     dataManager.getEndSummary()?.let {
@@ -262,7 +262,7 @@ class MainFragment : Fragment() {
         }
 
         // Runs after any launches, for every direction.
-        mPrimaryContentSub.getSideContentSub().moveTo(move)
+        mPrimaryContentSub.sideContentSub.moveTo(move)
     }
 
 }

@@ -24,6 +24,7 @@ import lib.page.core.BibleCatalog
 import lib.page.core.FavoriteStore
 import lib.page.core.FontSettings
 import lib.page.core.PrefsManager
+import lib.page.core.QuizSettings
 import lib.page.core.ReadingModeManager
 import lib.page.core.ThemeColors
 import lib.page.core.TypefaceHelper
@@ -31,7 +32,7 @@ import lib.page.core.ModeKeys
 import lib.page.core.ad.nativead.AdDialog
 import lib.page.core.util.CLog
 import lib.page.core.util.ToastUtil2
-import lib.page.core.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.BufferedInputStream
@@ -135,7 +136,7 @@ class DialogSelectBible : BaseDialog() {
         CLog.d("TESTER_NT_AD", "ACTIVITY :: " + (activity as BaseActivity2) + "   bible_selected")
         // `!!` throws if the app id is null. An id containing "quickquran" picks the Quran start
         // and repeat sounds.
-        val isQuran = PrefsManager.getAppId()!!.contains("quickquran")
+        val isQuran = QuizSettings.appFlavor()!!.contains("quickquran")
         val startRes = if (isQuran) R.raw.quran_basic_start else R.raw.basic_start
         val repeatRes = if (isQuran) R.raw.quran_basic_repeat else R.raw.basic_repeat
         // 전면 광고가 닫히거나 실패한 뒤에 실제로 닫힌다
@@ -274,13 +275,13 @@ class DialogSelectBible : BaseDialog() {
         if (isBibleMode) {
             // 체크 표시 없음 + 폰트 기본
             itemFavoriteCheck.visibility = View.GONE
-            TypefaceHelper.applyDefault(itemFavoriteText, "sans-serif")
+            TypefaceHelper.setFont(itemFavoriteText, "sans-serif")
         } else if (BibleCatalog.getMode() == ModeKeys.Mode.multiMode()) {
             itemFavoriteCheck.visibility = View.GONE
-            TypefaceHelper.applyDefault(itemFavoriteText, "sans-serif")
+            TypefaceHelper.setFont(itemFavoriteText, "sans-serif")
         } else {
             itemFavoriteCheck.visibility = View.VISIBLE
-            TypefaceHelper.applyStyle(itemFavoriteText, "sans-serif", TypefaceHelper.Style.BOLD)
+            TypefaceHelper.setFontStyle(itemFavoriteText, "sans-serif", TypefaceHelper.FontStyle.BOLD)
         }
     }
 
@@ -468,8 +469,8 @@ class DialogSelectBible : BaseDialog() {
                 }
                 mHolder.img_icon.alpha = 1.0f
                 mHolder.img_check.visibility = View.VISIBLE
-                TypefaceHelper.applyStyle(mHolder.text_bible, "sans-serif", TypefaceHelper.Style.BOLD)
-                TypefaceHelper.applyStyle(mHolder.text_bible_full_name, "sans-serif", TypefaceHelper.Style.BOLD)
+                TypefaceHelper.setFontStyle(mHolder.text_bible, "sans-serif", TypefaceHelper.FontStyle.BOLD)
+                TypefaceHelper.setFontStyle(mHolder.text_bible_full_name, "sans-serif", TypefaceHelper.FontStyle.BOLD)
             } else {
                 if (flagDownPath != "") {
                     Glide.with(mContext)
@@ -510,16 +511,16 @@ class DialogSelectBible : BaseDialog() {
 
                 mHolder.img_icon.alpha = 0.3f
                 mHolder.img_check.visibility = View.GONE
-                TypefaceHelper.applyDefault(mHolder.text_bible, "sans-serif")
-                TypefaceHelper.applyDefault(mHolder.text_bible_full_name, "sans-serif")
+                TypefaceHelper.setFont(mHolder.text_bible, "sans-serif")
+                TypefaceHelper.setFont(mHolder.text_bible_full_name, "sans-serif")
             }
 
             // 즐겨찾기 선택중 : 모든 그레이아웃
             if (BibleCatalog.getMode() == ModeKeys.Mode.favoriteMode()) {
                 mHolder.img_icon.alpha = 0.3f
                 mHolder.img_check.visibility = View.GONE
-                TypefaceHelper.applyDefault(mHolder.text_bible, "sans-serif")
-                TypefaceHelper.applyDefault(mHolder.text_bible_full_name, "sans-serif")
+                TypefaceHelper.setFont(mHolder.text_bible, "sans-serif")
+                TypefaceHelper.setFont(mHolder.text_bible_full_name, "sans-serif")
             }
         }
 

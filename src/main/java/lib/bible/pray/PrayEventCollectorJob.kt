@@ -2,8 +2,8 @@ package lib.bible.pray
 
 import lib.bible.R
 import lib.bible.tutorial.BibleSelectActivity
-import lib.page.core.PrefUtil
-import lib.page.core.PrefsManager
+import lib.page.core.PrefsStore
+import lib.page.core.QuizSettings
 import lib.page.core.ad.nativead.AdDialog
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
@@ -30,7 +30,7 @@ class PrayEventCollectorJob(
                 }
 
                 // the event name gets a "cck" suffix when the stored bible type matches
-                val is_cck = PrefUtil.getInt(BibleSelectActivity.getKeyBibleType(), BibleSelectActivity.gBibleType) == BibleSelectActivity.kBibleType
+                val is_cck = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE) == BibleSelectActivity.KBIBLE
                 val cck = if(is_cck) {"cck"}else{""}
 
 
@@ -43,16 +43,16 @@ class PrayEventCollectorJob(
 
                 // This branch checks the app name, while the other events use activity.isQuran().
                 // The !! throws if the app name is null.
-                if(PrefsManager.getAppName()!!.contains("quickquran")) {
+                if(QuizSettings.appFlavor()!!.contains("quickquran")) {
                     // When "only_rectangle" is true, the full-screen ad is skipped and the
                     // animation plays before the screen finishes. A missing key counts as false.
-                    if (PrefUtil.getBoolean("only_rectangle", false)) {
+                    if (PrefsStore.getBoolean("only_rectangle", false)) {
                         activity.CompleteLottieAndFinish("skip_quran", nm, R.raw.quran_skip_start, R.raw.quran_skip_repeat)
                     }else{
                         activity.showNativeFullScreenAds(QuranSkipCloseListener(activity), event_name,  R.raw.quran_skip_start, R.raw.quran_skip_repeat,nm);
                     }
                 }else{
-                    if (PrefUtil.getBoolean("only_rectangle", false)) {
+                    if (PrefsStore.getBoolean("only_rectangle", false)) {
                         activity.CompleteLottieAndFinish("", nm, R.raw.delivery_pigeon)
                     }else{
                         activity.showNativeFullScreenAds(SkipCloseListener(activity), event_name,  R.raw.delivery_pigeon,nm);
@@ -74,7 +74,7 @@ class PrayEventCollectorJob(
                     nm += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
                 }
 
-                val is_cck = PrefUtil.getInt(BibleSelectActivity.getKeyBibleType(), BibleSelectActivity.gBibleType) == BibleSelectActivity.kBibleType
+                val is_cck = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE) == BibleSelectActivity.KBIBLE
                 val cck = if(is_cck) {"cck"}else{""}
 
                 var event_name = "delivery_pray_" + event.subjectCode
@@ -82,7 +82,7 @@ class PrayEventCollectorJob(
                     event_name += "_${cck}"
 
                 if(activity.isQuran()){
-                    if (PrefUtil.getBoolean("only_rectangle", false)) {
+                    if (PrefsStore.getBoolean("only_rectangle", false)) {
                         // A skipped event plays the skip start and repeat pair; otherwise the
                         // complete pair plays.
                         var lts = if(event.isSkipped) { R.raw.quran_skip_start }else{R.raw.quran_complete_start}
@@ -94,7 +94,7 @@ class PrayEventCollectorJob(
                         activity.showNativeFullScreenAds(IconAdCloseListener(activity,event), event_name,  lts, ltr,nm);
                     }
                 }else{
-                    if (PrefUtil.getBoolean("only_rectangle", false)) {
+                    if (PrefsStore.getBoolean("only_rectangle", false)) {
                         activity.CompleteLottieAndFinish(event.type.toString(), nm, lt)
                     }else{
                         activity.showNativeFullScreenAds(AdEventCloseListener(activity,event), event_name,  lt,nm);
@@ -125,7 +125,7 @@ class PrayEventCollectorJob(
                             nm += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
                         }
 
-                        val is_cck = PrefUtil.getInt(BibleSelectActivity.getKeyBibleType(), BibleSelectActivity.gBibleType) == BibleSelectActivity.kBibleType
+                        val is_cck = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE) == BibleSelectActivity.KBIBLE
                         val cck = if(is_cck) {"cck"}else{""}
 
 
@@ -134,7 +134,7 @@ class PrayEventCollectorJob(
                             event_name += "_${cck}"
 
 
-                        if (PrefUtil.getBoolean("only_rectangle", false)) {
+                        if (PrefsStore.getBoolean("only_rectangle", false)) {
                             activity.CompleteLottieAndFinish(event.type.toString(), nm, lt, R.raw.quran_complete_repeat)
                         }else{
                             activity.showNativeFullScreenAds(QuranCompleteCloseListener(activity), event_name,  lt, R.raw.quran_complete_repeat,nm);
@@ -153,7 +153,7 @@ class PrayEventCollectorJob(
                             nm += "\n" + activity.getString(R.string.txt_read_verse, activity.viewModel.verseCount.toString())
                         }
 
-                        val is_cck = PrefUtil.getInt(BibleSelectActivity.getKeyBibleType(), BibleSelectActivity.gBibleType) == BibleSelectActivity.kBibleType
+                        val is_cck = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE) == BibleSelectActivity.KBIBLE
                         val cck = if(is_cck) {"cck"}else{""}
 
 
@@ -162,7 +162,7 @@ class PrayEventCollectorJob(
                             event_name += "_${cck}"
 
 
-                        if (PrefUtil.getBoolean("only_rectangle", false)) {
+                        if (PrefsStore.getBoolean("only_rectangle", false)) {
                             activity.CompleteLottieAndFinish(event.type.toString(), nm, lt)
                         }else{
                             activity.showNativeFullScreenAds(CompleteCloseListener(activity), event_name,  lt,nm);

@@ -14,7 +14,7 @@ import lib.bible.databinding.ActivityPraySettingBinding
 import lib.page.core.DimenUtil
 import lib.page.core.PrayDataManager
 import lib.page.core.PrayItem
-import lib.page.core.QuranSupport
+import lib.page.core.PrefsStore
 import lib.page.core.ThemeColors
 import lib.page.core.TimePickerDialog
 import lib.page.core.UserSession
@@ -104,18 +104,18 @@ import lib.page.core.util.EventLogger
             // Example: categoryCode "152" gives "delivery_switch_count_152".
             val countCode = "delivery_switch_count_${categoryCode}"
 
-            // Any type other than oneCode drives twoSwitch.
+            // Any type other than oneCode drives the chapter-end switch.
             if(type == PraySummaryFragment.oneCode()){
                 if(set){
-                    QuranSupport.setFlag(PraySummaryFragment.oneSwitch(), true)
+                    PrefsStore.putBoolean(PraySummaryFragment.chapterStartKey(), true)
                 }else{
-                    QuranSupport.setFlag(PraySummaryFragment.oneSwitch(), false)
+                    PrefsStore.putBoolean(PraySummaryFragment.chapterStartKey(), false)
                 }
             }else{
                 if(set){
-                    QuranSupport.setFlag(PraySummaryFragment.twoSwitch(), true)
+                    PrefsStore.putBoolean(PraySummaryFragment.chapterEndKey(), true)
                 }else{
-                    QuranSupport.setFlag(PraySummaryFragment.twoSwitch(), false)
+                    PrefsStore.putBoolean(PraySummaryFragment.chapterEndKey(), false)
                 }
             }
 
@@ -177,7 +177,7 @@ import lib.page.core.util.EventLogger
                 view.setOnClickListener(null)
             }
 
-            val user = UserSession.current()
+            val user = UserSession.getInstance()
             var iconData: String? = null
             if (user != null) {
                 iconData = user.getCategory(data.categoryCode)?.get("icon")
@@ -213,17 +213,17 @@ import lib.page.core.util.EventLogger
             if(type == PraySummaryFragment.oneCode()){
                 title.text = resources.getString(R.string.setting_summary_text_one)
                 time.text = resources.getString(R.string.setting_summary_text_one_sub)
-                // The two switches have different defaults: oneSwitch is on when unset, twoSwitch
-                // off.
-                checkBox.isChecked = QuranSupport.getFlag(PraySummaryFragment.oneSwitch(), true)
+                // The two switches have different defaults: chapter start is on when unset,
+                // chapter end off.
+                checkBox.isChecked = PrefsStore.getBoolean(PraySummaryFragment.chapterStartKey(), true)
             }else{
                 checkBox.isChecked =
-                    QuranSupport.getFlag(PraySummaryFragment.twoSwitch(), false)
+                    PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false)
                 title.text = resources.getString(R.string.setting_summary_text_two)
                 time.text = resources.getString(R.string.setting_summary_text_two_sub)
             }
 
-            val user = UserSession.current()
+            val user = UserSession.getInstance()
             var iconData: String? = null
             if (user != null) {
                 iconData = user.getCategory(data.categoryCode)?.get("icon")
@@ -282,7 +282,7 @@ import lib.page.core.util.EventLogger
             // Subjects the current session does not return get no header, so their items are not
             // shown.
             subjectSet.forEach { data->
-                UserSession.current()?.getSubject(data.toString())?.let { it1 ->
+                UserSession.getInstance()?.getSubject(data.toString())?.let { it1 ->
                     subjects.add(it1)
                 }
             }

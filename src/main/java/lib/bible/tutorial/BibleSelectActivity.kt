@@ -19,7 +19,7 @@ import lib.page.core.FontSettings
 import lib.page.core.LanguageDetector
 import lib.page.core.ModeKeys
 import lib.page.core.PrefsManager
-import lib.page.core.QuranSupport
+import lib.page.core.PrefsStore
 import lib.page.core.ReadingModeManager
 import lib.page.core.RecommendRepository
 import lib.page.core.UserSession
@@ -128,7 +128,7 @@ class BibleSelectActivity: LockScreenActivity2() {
             if (buttonLocation()) {
                 // The choice is saved before dataReset and launching main, so a later onCreate
                 // finds a value above 0.
-                QuranSupport.put(KEY_BIBLE_TYPE, GBIBLE)
+                PrefsStore.putInt(KEY_BIBLE_TYPE, GBIBLE)
                 dataReset()
                 val intent = Intent(this@BibleSelectActivity, MainActivity::class.java)
                 PrefsManager.settings().resetState()
@@ -138,7 +138,7 @@ class BibleSelectActivity: LockScreenActivity2() {
                 PrefsManager.launchMain(this)
                 finish()
             } else {
-                QuranSupport.put(KEY_BIBLE_TYPE, KBIBLE)
+                PrefsStore.putInt(KEY_BIBLE_TYPE, KBIBLE)
                 dataReset()
                 val intent = Intent(this@BibleSelectActivity, MainActivity::class.java)
                 PrefsManager.settings().resetState()
@@ -159,7 +159,7 @@ class BibleSelectActivity: LockScreenActivity2() {
         binding.upBible.onThrottleClick {
             EventLogger.sendEventLog("select_up_bible_type")
             if (buttonLocation()) {
-                QuranSupport.put(KEY_BIBLE_TYPE, KBIBLE)
+                PrefsStore.putInt(KEY_BIBLE_TYPE, KBIBLE)
                 dataReset()
                 PrefsManager.settings().resetState()
                 PrefsManager.settings().resetPosition()
@@ -168,7 +168,7 @@ class BibleSelectActivity: LockScreenActivity2() {
                 PrefsManager.launchMain(this)
                 finish()
             } else {
-                QuranSupport.put(KEY_BIBLE_TYPE, GBIBLE)
+                PrefsStore.putInt(KEY_BIBLE_TYPE, GBIBLE)
                 dataReset()
                 PrefsManager.settings().resetState()
                 PrefsManager.settings().resetPosition()
@@ -185,7 +185,7 @@ class BibleSelectActivity: LockScreenActivity2() {
         setContentView(binding.root)
         // Unless opened with CHANGE=1, a type already saved skips straight to MainActivity.
         if (intent.getIntExtra("CHANGE", 0) != 1) {
-            if (QuranSupport.getInt(KEY_BIBLE_TYPE, -1) > 0) {
+            if (PrefsStore.getInt(KEY_BIBLE_TYPE, -1) > 0) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 finish()

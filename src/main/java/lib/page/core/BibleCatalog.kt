@@ -1,5 +1,6 @@
 package lib.page.core
 
+import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.util.CLog
 
 /**
@@ -234,7 +235,80 @@ abstract class BibleCatalog {
         return bookNames[id - 1]
     }
 
+    // Called by the translation dialog; a name is an entry of bibleDbNames
+    fun getBibleNames(): List<String> = bibleDbNames
+
+    fun getSelectedIndex(): Int = getBibleIndex().coerceAtLeast(-1)
+
+    fun getFullName(bibleName: String): String = bibleData[bibleName]?.getOrNull(5) ?: ""
+
+    fun getLanguageCode(bibleName: String): String = bibleData[bibleName]?.getOrNull(1) ?: ""
+
+    // The list carries no flag image, so the dialog shows its bundled flag for the language
+    fun getFlagUrl(bibleName: String): String = ""
+
+    fun getCurrentType(): String = primaryType
+
+    fun getQuranType(): String = quranDirName
+
+    fun getStandaloneType(): String = bookDirName
+
+    /**
+     * Server address (preference KEY_BIBLE_SERVER, else the bible_server_url string) plus the
+     * unzipped database name. The dialog saves the download under that name in filesDir, where
+     * BibleDataManager opens it, and finds bundled copies under it in assets/databases.
+     */
+    fun getBibleUrl(bibleName: String): String {
+        val ctx = BaseApplication2.getContext()
+        val server = PrefsStore.getString(KEY_BIBLE_SERVER, null) ?: ctx.getString(R.string.bible_server_url)
+        val file = bibleData[bibleName]?.getOrNull(0)?.removeSuffix(".zip") ?: bibleName
+        return server.trimEnd('/') + "/" + file
+    }
+
+    /**
+     * Reloads the list when a download asked for it or the stored bible type no longer matches.
+     */
+    fun load() {
+        val type = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
+        val dir = if (type == BibleSelectActivity.GBIBLE) bibleDirName else cckDirName
+        if (refreshNeeded || primaryType != dir) {
+            refreshNeeded = false
+            // Indexes into the old list are read again from their settings
+            mPrimaryIndex = -1
+            mSideIndex = -1
+            onReset()
+        }
+    }
+
     abstract fun initLanguages()
     abstract fun initBibleData()
     abstract fun initPrimaryBooks()
+
+    companion object {
+        const val KEY_BIBLE_SERVER = "KEY_BIBLE_SERVER"
+
+        private var instance: BibleCatalog? = null
+        private var refreshNeeded = false
+
+        // The first call builds and loads the catalogue; later calls reload it after a type switch
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): BibleCatalog {
+            val catalog = instance ?: BibleSetupManager().also {
+                instance = it
+                it.onReset()
+            }
+            catalog.load()
+            return catalog
+        }
+
+        // The dialog's mode is the reading mode (favorite, bible, multi)
+        @JvmStatic
+        fun getMode() = ReadingModeManager.currentMode()
+
+        @JvmStatic
+        fun setRefreshNeeded(needed: Boolean) {
+            refreshNeeded = needed
+        }
+    }
 }

@@ -22,72 +22,72 @@ class BibleSetupManager: BibleCatalog() {
      * follows that order.
      */
     override fun initLanguages() {
-        alternativeBookNames.add("Genesis")
-        alternativeBookNames.add("Exodus")
-        alternativeBookNames.add("Leviticus")
-        alternativeBookNames.add("Numbers")
-        alternativeBookNames.add("Deuteronomy")
-        alternativeBookNames.add("Joshua")
-        alternativeBookNames.add("Judges")
-        alternativeBookNames.add("Ruth")
-        alternativeBookNames.add("1Samuel")
-        alternativeBookNames.add("2Samuel")
-        alternativeBookNames.add("1Kings")
-        alternativeBookNames.add("2Kings")
-        alternativeBookNames.add("1Chronicles")
-        alternativeBookNames.add("2Chronicles")
-        alternativeBookNames.add("Ezra")
-        alternativeBookNames.add("Nehemiah")
-        alternativeBookNames.add("Esther")
-        alternativeBookNames.add("Job")
-        alternativeBookNames.add("Psalms")
-        alternativeBookNames.add("Proverbs")
-        alternativeBookNames.add("Ecclesiastes")
-        alternativeBookNames.add("SongofSongs")
-        alternativeBookNames.add("Isaiah")
-        alternativeBookNames.add("Jeremiah")
-        alternativeBookNames.add("Lamentations")
-        alternativeBookNames.add("Ezekiel")
-        alternativeBookNames.add("Daniel")
-        alternativeBookNames.add("Hosea")
-        alternativeBookNames.add("Joel")
-        alternativeBookNames.add("Amos")
-        alternativeBookNames.add("Obadiah")
-        alternativeBookNames.add("Jonah")
-        alternativeBookNames.add("Micah")
-        alternativeBookNames.add("Nahum")
-        alternativeBookNames.add("Habakkuk")
-        alternativeBookNames.add("Zephaniah")
-        alternativeBookNames.add("Haggai")
-        alternativeBookNames.add("Zechariah")
-        alternativeBookNames.add("Malachi")
-        alternativeBookNames.add("Matthew")
-        alternativeBookNames.add("Mark")
-        alternativeBookNames.add("Luke")
-        alternativeBookNames.add("John")
-        alternativeBookNames.add("Acts")
-        alternativeBookNames.add("Romans")
-        alternativeBookNames.add("1Corinthians")
-        alternativeBookNames.add("2Corinthians")
-        alternativeBookNames.add("Galatians")
-        alternativeBookNames.add("Ephesians")
-        alternativeBookNames.add("Philippians")
-        alternativeBookNames.add("Colossians")
-        alternativeBookNames.add("1Thessalonians")
-        alternativeBookNames.add("2Thessalonians")
-        alternativeBookNames.add("1Timothy")
-        alternativeBookNames.add("2Timothy")
-        alternativeBookNames.add("Titus")
-        alternativeBookNames.add("Philemon")
-        alternativeBookNames.add("Hebrews")
-        alternativeBookNames.add("James")
-        alternativeBookNames.add("1Peter")
-        alternativeBookNames.add("2Peter")
-        alternativeBookNames.add("1John")
-        alternativeBookNames.add("2John")
-        alternativeBookNames.add("3John")
-        alternativeBookNames.add("Jude")
-        alternativeBookNames.add("Revelation")
+        bookNames.add("Genesis")
+        bookNames.add("Exodus")
+        bookNames.add("Leviticus")
+        bookNames.add("Numbers")
+        bookNames.add("Deuteronomy")
+        bookNames.add("Joshua")
+        bookNames.add("Judges")
+        bookNames.add("Ruth")
+        bookNames.add("1Samuel")
+        bookNames.add("2Samuel")
+        bookNames.add("1Kings")
+        bookNames.add("2Kings")
+        bookNames.add("1Chronicles")
+        bookNames.add("2Chronicles")
+        bookNames.add("Ezra")
+        bookNames.add("Nehemiah")
+        bookNames.add("Esther")
+        bookNames.add("Job")
+        bookNames.add("Psalms")
+        bookNames.add("Proverbs")
+        bookNames.add("Ecclesiastes")
+        bookNames.add("SongofSongs")
+        bookNames.add("Isaiah")
+        bookNames.add("Jeremiah")
+        bookNames.add("Lamentations")
+        bookNames.add("Ezekiel")
+        bookNames.add("Daniel")
+        bookNames.add("Hosea")
+        bookNames.add("Joel")
+        bookNames.add("Amos")
+        bookNames.add("Obadiah")
+        bookNames.add("Jonah")
+        bookNames.add("Micah")
+        bookNames.add("Nahum")
+        bookNames.add("Habakkuk")
+        bookNames.add("Zephaniah")
+        bookNames.add("Haggai")
+        bookNames.add("Zechariah")
+        bookNames.add("Malachi")
+        bookNames.add("Matthew")
+        bookNames.add("Mark")
+        bookNames.add("Luke")
+        bookNames.add("John")
+        bookNames.add("Acts")
+        bookNames.add("Romans")
+        bookNames.add("1Corinthians")
+        bookNames.add("2Corinthians")
+        bookNames.add("Galatians")
+        bookNames.add("Ephesians")
+        bookNames.add("Philippians")
+        bookNames.add("Colossians")
+        bookNames.add("1Thessalonians")
+        bookNames.add("2Thessalonians")
+        bookNames.add("1Timothy")
+        bookNames.add("2Timothy")
+        bookNames.add("Titus")
+        bookNames.add("Philemon")
+        bookNames.add("Hebrews")
+        bookNames.add("James")
+        bookNames.add("1Peter")
+        bookNames.add("2Peter")
+        bookNames.add("1John")
+        bookNames.add("2John")
+        bookNames.add("3John")
+        bookNames.add("Jude")
+        bookNames.add("Revelation")
     }
 
     override fun initBibleData() {
@@ -112,7 +112,7 @@ class BibleSetupManager: BibleCatalog() {
             CLog.d("gmldus", "BIBLEMODEL :: $bibleModel")
 
             if (bibleModel == null || bibleModel.isEmpty()) {
-                val tmpString = QuranSupport.getString("RC_BIBLE_LIST", "")
+                val tmpString = PrefsStore.getString("RC_BIBLE_LIST", "")
 
                 if (tmpString.isNullOrEmpty()) {
                     // 에러 , save value >> null
@@ -132,7 +132,7 @@ class BibleSetupManager: BibleCatalog() {
         } catch (e: Exception) {
             // Any exception here, including a JSON parse error, falls back the same way as an
             // empty remote value.
-            val tmpString = QuranSupport.getString("RC_BIBLE_LIST", "")
+            val tmpString = PrefsStore.getString("RC_BIBLE_LIST", "")
 
             if (tmpString.isEmpty()) {
                 // 에러 , save value >> null
@@ -159,16 +159,16 @@ class BibleSetupManager: BibleCatalog() {
         CLog.d("gmldus", "initBibleModel ")
 
         if (bibleModel.isNotEmpty()) {
-            bibleNameList.clear()
-            bibleInfoMapAlt.clear()
+            bibleDbNames.clear()
+            bibleData.clear()
 
-            // When the type is unset, this reads it as G_BIBLE_TYPE. setFallbackBibleList and
-            // onReset read an unset type as K_BIBLE_TYPE.
-            if (QuranSupport.readInt(BibleSelectActivity.BIBLE_TYPE, BibleSelectActivity.G_BIBLE_TYPE, false) == BibleSelectActivity.G_BIBLE_TYPE) {
+            // When the type is unset, this reads it as GBIBLE. setFallbackBibleList and
+            // onReset read an unset type as KBIBLE.
+            if (PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE) == BibleSelectActivity.GBIBLE) {
                 for (biblemodelItem in bibleModel) {
                     if (biblemodelItem.type == "chr") {
-                        bibleNameList.add(biblemodelItem.shortName)
-                        bibleInfoMapAlt[biblemodelItem.shortName] = mutableListOf(
+                        bibleDbNames.add(biblemodelItem.shortName)
+                        bibleData[biblemodelItem.shortName] = mutableListOf(
                             biblemodelItem.fileName,
                             biblemodelItem.language,
                             biblemodelItem.type,
@@ -179,18 +179,18 @@ class BibleSetupManager: BibleCatalog() {
                         )
                     }
                 }
-                // bibleInfoMap holds the unzipped file name, which is the zip name from
-                // bibleInfoMapAlt without ".zip".
-                bibleInfoMap[1017] = mutableListOf("bible_1017.db", getSpanishCode())
-                bibleInfoMap[400] =
-                    mutableListOf("bible_400_v20140621111859.db", getSpanishCode())
+                // bibleIdsData holds the unzipped file name, which is the zip name from
+                // bibleData without ".zip".
+                bibleIdsData[1017] = mutableListOf("bible_1017.db", codeSpanish)
+                bibleIdsData[400] =
+                    mutableListOf("bible_400_v20140621111859.db", codeSpanish)
 
 
             } else {
                 for (biblemodelItem in bibleModel) {
                     if (biblemodelItem.type == "cck") {
-                        bibleNameList.add(biblemodelItem.shortName)
-                        bibleInfoMapAlt[biblemodelItem.shortName] = mutableListOf(
+                        bibleDbNames.add(biblemodelItem.shortName)
+                        bibleData[biblemodelItem.shortName] = mutableListOf(
                             biblemodelItem.fileName,
                             biblemodelItem.language,
                             biblemodelItem.type,
@@ -201,7 +201,7 @@ class BibleSetupManager: BibleCatalog() {
                         )
                     }
                 }
-                bibleInfoMap[1023] = mutableListOf("bible_1023.db", getSpanishCode())
+                bibleIdsData[1023] = mutableListOf("bible_1023.db", codeSpanish)
 
             }
         }
@@ -211,31 +211,31 @@ class BibleSetupManager: BibleCatalog() {
         CLog.d("gmldus", "setListtmp 탔음 ")
         // The list is emptied first, so the indices 0 and 1 used below refer to the names added
         // here.
-        if (bibleNameList.size > 0) {
-            bibleNameList.clear()
-            bibleInfoMapAlt.clear()
+        if (bibleDbNames.size > 0) {
+            bibleDbNames.clear()
+            bibleData.clear()
         }
-        if (QuranSupport.getInt(BibleSelectActivity.BIBLE_TYPE, BibleSelectActivity.K_BIBLE_TYPE) == BibleSelectActivity.G_BIBLE_TYPE) {
+        if (PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE) == BibleSelectActivity.GBIBLE) {
             CLog.e("Bible Set GBIBLE")
 
-            bibleNameList.add("RV60")
-            bibleInfoMapAlt[bibleNameList[0]] = mutableListOf(
+            bibleDbNames.add("RV60")
+            bibleData[bibleDbNames[0]] = mutableListOf(
                 "bible_1017.db.zip",
-                getSpanishCode(),
-                getBibleDirName(),
+                codeSpanish,
+                bibleDirName,
                 "Génesis",
                 "",
                 "Reina Valera 1960",
                 "1"
             )
-            bibleInfoMap[1017] = mutableListOf("bible_1017.db", getSpanishCode())
-            bibleNameList.add("KJV")
+            bibleIdsData[1017] = mutableListOf("bible_1017.db", codeSpanish)
+            bibleDbNames.add("KJV")
 
-            bibleInfoMapAlt.put(
-                bibleNameList[1], mutableListOf(
+            bibleData.put(
+                bibleDbNames[1], mutableListOf(
                     "bible_400_v20140621111859.db.zip",
-                    getEnglishCode(),
-                    getBibleDirName(),
+                    codeEnglish,
+                    bibleDirName,
                     "Genesis",
                     "",
                     "King James Version",
@@ -243,32 +243,32 @@ class BibleSetupManager: BibleCatalog() {
                 )
             )
 
-            bibleInfoMap[400] =
-                mutableListOf("bible_400_v20140621111859.db", getSpanishCode())
+            bibleIdsData[400] =
+                mutableListOf("bible_400_v20140621111859.db", codeSpanish)
 
         } else {
             CLog.e("Bible Set KBIBLE")
-            bibleNameList.add("LPD")
-            bibleInfoMapAlt[bibleNameList[0]] = mutableListOf(
+            bibleDbNames.add("LPD")
+            bibleData[bibleDbNames[0]] = mutableListOf(
                 "bible_1023.db.zip",
-                getSpanishCode(),
-                getCckDirName(),
+                codeSpanish,
+                cckDirName,
                 "Génesis",
                 "",
                 "El libro del Pueblo de Dios",
                 "1"
             )
-            bibleInfoMap[1023] = mutableListOf("bible_1023.db", getSpanishCode())
+            bibleIdsData[1023] = mutableListOf("bible_1023.db", codeSpanish)
         }
     }
 
     fun saveBibleList(bibleModel: Array<BibleModelItem>) {
         CLog.d("gmldus", "setSharePreference")
-        QuranSupport.putString("RC_BIBLE_LIST", Gson().toJson(bibleModel))
+        PrefsStore.putString("RC_BIBLE_LIST", Gson().toJson(bibleModel))
     }
 
     /**
-     * Order matters. initPrimaryBooks reads the first entry of bibleNameList, which initBibleData
+     * Order matters. initPrimaryBooks reads the first entry of bibleDbNames, which initBibleData
      * must fill first.
      */
     override fun onReset() {
@@ -276,12 +276,12 @@ class BibleSetupManager: BibleCatalog() {
 
         initBibleData()
 
-        setSideLanguage(getSpanishCode())
+        language = codeSpanish
 
-        if (QuranSupport.getInt(BibleSelectActivity.BIBLE_TYPE, BibleSelectActivity.K_BIBLE_TYPE) == BibleSelectActivity.G_BIBLE_TYPE) {
-            setPrimaryType(getBibleDirName())
+        if (PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE) == BibleSelectActivity.GBIBLE) {
+            primaryType = bibleDirName
         } else {
-            setPrimaryType(getCckDirName())
+            primaryType = cckDirName
         }
 
         initPrimaryBooks()
@@ -294,12 +294,12 @@ class BibleSetupManager: BibleCatalog() {
      */
     override fun initPrimaryBooks() {
         // The book index is the number between "_" and "." in the first bible's file name
-        bibleInfoMapAlt[bibleNameList.getOrNull(0)]?.let { names ->
+        bibleData[bibleDbNames.getOrNull(0)]?.let { names ->
             names.getOrNull(0)?.let { name ->
                 name.split("_").getOrNull(1)?.split(".")?.getOrNull(0)?.let { book  ->
                    book.toIntOrNull()?.let { bookIndex ->
                         CLog.e("quizBase Set value : $bookIndex")
-                        PrefsManager.holder.getInstance().setQuizBase(bookIndex)
+                        PrefsManager.getInstance().setQuizBase(bookIndex)
                     }
                 }
             }

@@ -23,7 +23,7 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
      * 320x50.
      */
     fun createCaulyView(): CaulyAdView {
-        appCode = getMetaData("cauly_app_code")
+        appCode = getAdKey("cauly_app_code")
         val info = CaulyAdInfoBuilder(appCode)
             .bannerHeight("Adaptive")
             .effect("None")
@@ -37,9 +37,9 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
     }
 
     fun initSdk() {
-        // sdkReady stays false when the config check fails, and attach then reports failure.
+        // sdkInitialized stays false when the config check fails, and createView then reports failure.
         if (AppStateChecker.isAvailable(config)) {
-            sdkReady = true
+            sdkInitialized = true
         }
     }
 
@@ -49,11 +49,11 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
         return this
     }
 
-    override fun attach(appLayout: ViewGroup): View? {
-        super.attach(appLayout)
+    override fun createView(appLayout: ViewGroup): View? {
+        super.createView(appLayout)
 
         // need init application
-        if (!sdkReady) {
+        if (!sdkInitialized) {
             notifyFailed("NOT init SDK")
             return null
         }
@@ -75,7 +75,7 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
                 override fun onFailedToReceiveAd(adView: CaulyAdView, errorCode: Int, errorMsg: String) {
                     // 로딩 실패시, 광고 갱신 중단
                     adView.pause();
-                    // A failure is only reported when no ad has arrived since the last attach.
+                    // A failure is only reported when no ad has arrived since the last createView.
                     // Failures after a success only pause the view.
                     if (!isAdReceived) {
                         notifyFailed("ErrorCode : $errorCode, ErrorMsg : $errorMsg")
@@ -92,7 +92,7 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
                     CLog.i("banner AD landing screen closed.")
                 }
             })
-            addAdView(appLayout, adView)
+            attachView(appLayout, adView)
             this.adView = adView
         } else {
             // reuse the existing banner
@@ -105,7 +105,7 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
         return this.adView
     }
 
-    override fun getName(): String {
+    override fun getNetworkName(): String {
         return "cauly"
     }
 

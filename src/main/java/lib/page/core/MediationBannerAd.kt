@@ -29,7 +29,7 @@ import lib.page.core.util.EventLogger
  * Asks for a mediation order, then tries each network in that order until one loads. Fails once
  * the order runs out.
  */
-class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, model) {
+class MediationBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit, model) {
 
     lateinit var exelbidView: ExelBidAdView
     private var adfitView: BannerAdView? = null
@@ -55,7 +55,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
      * does not set sdkInitialized, and createView may stop with "NOT init SDK".
      */
     private fun initAdKeys() {
-        if (AppStateChecker.isAvailable(context)) {
+        if (AppStateChecker.isAvailable(config)) {
             exelbidAdKey =  getAdKey("exelbid_banner_adunit_id")
             adfitAdKey =  getAdKey("adfit_banner_adunit_id")
             dtAdKey =  getAdKey("digitalturbine_banner_adunit_id")
@@ -72,8 +72,8 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
 
     }
 
-    override fun attach(activity: BaseActivity2): MediationBannerAd {
-        super.attach(activity)
+    override fun setup(activity: BaseActivity2): MediationBannerAd {
+        super.setup(activity)
         initAdKeys()
         return this
     }
@@ -85,7 +85,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
     private fun loadNextAd() {
 
         if(this.mediationResult == null){
-            fail("MEDIATION NO FILL")
+            notifyFailed("MEDIATION NO FILL")
             return
         }
 
@@ -122,7 +122,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
 
             } else {
 
-                fail("MEDIATION NO FILL")
+                notifyFailed("MEDIATION NO FILL")
             }
 
         } catch (e: Exception) {
@@ -138,7 +138,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
         this.container = layout
 
         if (sdkInitialized.not()) {
-            fail("NOT init SDK")
+            notifyFailed("NOT init SDK")
             return null
         }
 
@@ -161,7 +161,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
 
         ExelBid.getMediationData(activity, exelbidAdKey, arrList, object : OnMediationOrderResultListener {
             override fun onMediationFail(errorCode: Int, errorMsg: String) {
-                fail(errorMsg)
+                notifyFailed(errorMsg)
             }
 
             override fun onMediationOrderResult(mediationOrderResult: MediationOrderResult) {
@@ -174,9 +174,9 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
             }
         })
 
-        // The order arrives by callback, so this returns whatever view holds now. The exelbid view
+        // The order arrives by callback, so this returns whatever adView holds now. The exelbid view
         // is assigned only in its onAdLoaded.
-        return view
+        return adView
     }
 
     override fun getNetworkName(): String {
@@ -187,13 +187,13 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
      * Pauses and destroys only when the current view is the exelbid view, which happens only after
      * it has loaded.
      */
-    override fun destroyView() {
-        (view as? ExelBidAdView)?.apply {
+    override fun onDestroy() {
+        (adView as? ExelBidAdView)?.apply {
             onPause()
             destroy()
         }
 
-        super.destroyView()
+        super.onDestroy()
     }
 
     /**
@@ -256,7 +256,7 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
         CLog.d("AD_TRACE","createDigitalTurbine $dtAppKey ")
         InneractiveAdManager.initialize(activity, dtAppKey)
         // The user id is the app's package name.
-        InneractiveAdManager.setUserId(ApplicationHolder.get().packageName)
+        InneractiveAdManager.setUserId(BaseApplication2.getContext().packageName)
 
         this.dtLayout = RelativeLayout(activity)
         dtLayout!!.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -323,9 +323,9 @@ class MediationBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit
         exelbidView.setAdListener(object : OnBannerAdListener {
             override fun onAdLoaded() {
                 CLog.d("BannerExelBid   onLoaded")
-                // Only assigned here, on load, so destroyView and createView see the exelbid view
+                // Only assigned here, on load, so onDestroy and createView see the exelbid view
                 // only after a successful load.
-                view = exelbidView
+                adView = exelbidView
                 exelbidView.visibility = View.VISIBLE
                 notifyLoaded()
             }

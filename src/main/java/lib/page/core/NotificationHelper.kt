@@ -50,6 +50,7 @@ object NotificationHelper {
     val userContentType: Int = 1050
     val prayNotificationId: Int = 1051
     val emotionNotificationId: Int = 1052
+    val reviewNotificationId: Int = 1053
     const val lockscreenNotificationId: Int = 100001
 
     /**
@@ -62,9 +63,14 @@ object NotificationHelper {
         notificationManager.cancel(lockscreenNotificationId)
     }
 
+    /** The lock-screen permission was granted, so its reminder notification goes. */
+    fun onPermissionGranted(context: Context) {
+        cancelLockscreenNotification(context)
+    }
+
     @JvmStatic
     fun showLockscreenPermissionNotification() {
-        val context = AppContext.appContext()
+        val context = BaseApplication2.getContext()
         applyLocale(context)
 
         EventLogger.sendEventLog("LockscreenPermission_noti_show")
@@ -131,9 +137,9 @@ object NotificationHelper {
     }
 
     fun showPrayNotification() {
-        val context = AppContext.appContext()
+        val context = BaseApplication2.getContext()
         // Both pray and emotion notifications are opt-in: a missing preference counts as off.
-        val show: Boolean = PreferenceStore.getBoolean("NOTIFICATION_PRAY", false)
+        val show: Boolean = PrefsStore.getBoolean("NOTIFICATION_PRAY", false)
         if (!show) return
         val nm = NotificationManagerCompat.from(context)
         // A new Main scope is created per call. Only the content fetch moves to the IO dispatcher.
@@ -145,8 +151,8 @@ object NotificationHelper {
     }
 
     fun showEmotionNotification() {
-        val context = AppContext.appContext()
-        val show: Boolean = PreferenceStore.getBoolean("NOTIFICATION_EMOTION", false)
+        val context = BaseApplication2.getContext()
+        val show: Boolean = PrefsStore.getBoolean("NOTIFICATION_EMOTION", false)
         if (!show) return
         val nm = NotificationManagerCompat.from(context)
         val scope = CoroutineScope(Dispatchers.Main)
@@ -159,12 +165,12 @@ object NotificationHelper {
     }
 
     fun cancelPrayNotification() {
-        val nm = NotificationManagerCompat.from(AppContext.appContext())
+        val nm = NotificationManagerCompat.from(BaseApplication2.getContext())
         nm.cancel(prayNotificationId)
     }
 
     fun cancelEmotionNotification() {
-        val nm = NotificationManagerCompat.from(AppContext.appContext())
+        val nm = NotificationManagerCompat.from(BaseApplication2.getContext())
         nm.cancel(emotionNotificationId)
     }
 
@@ -194,7 +200,7 @@ object NotificationHelper {
     }
 
     fun buildReviewNotification(): Notification {
-        val context = AppContext.appContext()
+        val context = BaseApplication2.getContext()
         val book: BookItem? = pickRandomBook()
         val sdk = Build.VERSION.SDK_INT
         val notification: Notification
@@ -319,11 +325,11 @@ object NotificationHelper {
                 } else {
                     prayType = if (isQq) R.string.pray_spirit_qq else
                         R.string.pray_spirit
-                    UserSession.current()?.prayerText()
+                    UserSession.getInstance()?.prayerText()
                 }
             }
         } else {
-            verse = UserSession.current()?.prayerText()
+            verse = UserSession.getInstance()?.prayerText()
         }
 
 
@@ -396,7 +402,7 @@ object NotificationHelper {
 
         // No notification is produced without a current user session, even though both views were
         // already built above; showEmotionNotification then posts nothing.
-        if (UserSession.current() == null) return null
+        if (UserSession.getInstance() == null) return null
 
         val sdk = Build.VERSION.SDK_INT
         if (sdk >= Build.VERSION_CODES.N && sdk < Build.VERSION_CODES.S) {
@@ -440,14 +446,14 @@ object NotificationHelper {
      * it can update its name, but its sound, vibration and light settings stay as first created.
      */
     fun createMuteChannel() {
-        val cx = AppContext.appContext()
+        val cx = BaseApplication2.getContext()
         val nm = cx.getSystemService(
             Context.NOTIFICATION_SERVICE
         ) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val soundUri = Uri.parse(
-                "android.resource://" + AppContext.appContext().packageName
+                "android.resource://" + BaseApplication2.getContext().packageName
                         + "/" + R.raw.mute_noti
             )
             val audioAttributes = AudioAttributes.Builder()

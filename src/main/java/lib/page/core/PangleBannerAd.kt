@@ -26,7 +26,7 @@ import lib.page.core.util.CLog
  * Native Pangle ad shown in a banner slot. It loads asynchronously and reports its result through
  * notifyLoaded, notifyFailed and notifyClicked.
  */
-class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
+class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit, model) {
 
     lateinit var appContext: Context
 
@@ -37,7 +37,7 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
         // fails at once and no view is returned.
         if (sdkInitialized && PAGSdk.isInitSuccess()) {
             val request = PAGNativeRequest()
-            PAGNativeAd.loadAd(getConfigValue("pangle_native_placement_id"), request, object : PAGNativeAdLoadListener {
+            PAGNativeAd.loadAd(getAdKey("pangle_native_placement_id"), request, object : PAGNativeAdLoadListener {
                 override fun onAdLoaded(pagNativeAd: PAGNativeAd?) {
                     // A load that succeeds but delivers a null ad is still reported as a failure.
                     pagNativeAd?.let { nativeAd ->
@@ -59,8 +59,8 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
         }
     }
 
-    override val placementKey: String
-        get() = "pangle_n"
+    override fun getNetworkName(): String
+        = "pangle_n"
 
     override fun onResume() {
         super.onResume()
@@ -75,9 +75,9 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
      * then overwrite sdkInitialized with the actual outcome.
      */
     fun initSdk() {
-        if (AppStateChecker.isEnabled(adConfig)) {
-            val appId = getConfigValue("pangle_app_id")
-            PAGSdk.init(context,
+        if (AppStateChecker.isAvailable(config)) {
+            val appId = getAdKey("pangle_app_id")
+            PAGSdk.init(activity,
                 PAGConfig.Builder()
                     .appId(appId)
                     .supportMultiProcess(false)
@@ -99,8 +99,8 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
      * Binding an activity also starts SDK init, so createView can only load after this has run. It
      * returns this for chaining.
      */
-    override fun bindActivity(activity: BaseActivity2): PangleBannerAd {
-        super.bindActivity(activity)
+    override fun setup(activity: BaseActivity2): PangleBannerAd {
+        super.setup(activity)
         appContext = activity
         initSdk()
         return this
@@ -110,7 +110,7 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
 
         // The layout is inflated once and reused when later ads are bound into the same view.
         if (adView == null) {
-            adView = LayoutInflater.from(context)
+            adView = LayoutInflater.from(activity)
                 .inflate(R.layout.view_native_pangle, null)
         }
 
@@ -132,7 +132,7 @@ class PangleBannerAd(unit: String, model: AdModel): BannerAdBase(unit, model) {
         // instead of being thrown.
         if (adImage != null && adImage.imageUrl.isNotEmpty()) {
             try {
-                Glide.with(context)
+                Glide.with(activity)
                     .load(adImage.imageUrl)
                     .into(icon)
             } catch (error: java.lang.Exception) {

@@ -10,7 +10,7 @@ import net.pubnative.lite.sdk.views.HyBidBannerAdView
 import net.pubnative.lite.sdk.views.PNAdView
 
 /**
- * Banner ad through HyBid. The view is created once and reused, and every attach starts a new
+ * Banner ad through HyBid. The view is created once and reused, and every createView starts a new
  * load.
  */
 class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit, model) {
@@ -27,7 +27,7 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
 
     fun initSdk() {
         if (AppStateChecker.isAvailable(config)) {
-            appToken = getMetaData("pubnative_app_token")
+            appToken = getAdKey("pubnative_app_token")
             // The SDK is initialised at most once; the token comes from the "pubnative_app_token"
             // meta-data.
             if (!HyBid.isInitialized()) {
@@ -42,8 +42,8 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
         return this
     }
 
-    override fun attach(appLayout: ViewGroup): View? {
-        super.attach(appLayout)
+    override fun createView(appLayout: ViewGroup): View? {
+        super.createView(appLayout)
 
         // need init application
         if (!HyBid.isInitialized()) {
@@ -55,10 +55,10 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
         CLog.i("BannerPubNative try to attach()!!")
         if (adView == null) {
             val adView = createBannerView()
-            addAdView(appLayout, adView)
+            attachView(appLayout, adView)
             this.adView = adView
         }
-        val zoneId = getMetaData("pubnative_zone_id")
+        val zoneId = getAdKey("pubnative_zone_id")
         (adView as HyBidBannerAdView)!!.load(zoneId, object : PNAdView.Listener {
             override fun onAdLoaded() {
                 // Only sets the flag; loaded is reported at impression.
@@ -84,7 +84,7 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
         return adView
     }
 
-    override fun getName(): String {
+    override fun getNetworkName(): String {
         return "pubnative"
     }
 

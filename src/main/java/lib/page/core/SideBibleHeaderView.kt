@@ -21,32 +21,32 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
 
     override fun onFontSizeChanged(progress: Int) {
         super.onFontSizeChanged(progress)
-        mainFragment().mActionBar.setFontSize(progress)
+        mFragment.mActionBar.setFontSize(progress)
     }
 
-    override fun onBookListChanged(bookList: List<BookItem>, force: Boolean) {
+    override fun updateContent(bookList: List<BookItem>, force: Boolean) {
         // Always forwards force = true to the base class, whatever the caller passed.
-        super.onBookListChanged(bookList, true)
-        // Checks bookList(), the list held after super has run, not the parameter. An empty list
+        super.updateContent(bookList, true)
+        // Checks currentItems(), the list held after super has run, not the parameter. An empty list
         // leaves the action bar, navigator and side bible unchanged.
-        if (bookList().size > 0) {
-            mainFragment().resetScroll()
-            mainFragment().mActionBar.setBookItem(bookList()[0])
-            mainFragment().mActionBar.setTitleItem(bookList()[0])
-            mainFragment().mMainNavigator.refresh()
+        if (currentItems().size > 0) {
+            mFragment.resetScroll()
+            mFragment.mActionBar.setBookItem(currentItems()[0])
+            mFragment.mActionBar.setTitleItem(currentItems()[0])
+            mFragment.mMainNavigator.refresh()
             // Runs last, after the navigator refresh. It returns early when no side bible is
             // selected.
             updateSideBible()
         }
     }
 
-    override fun onRecommendListChanged(recommendList: List<RecommendItem>, replaceTitle: Boolean, force: Boolean) {
-        super.onRecommendListChanged(recommendList, replaceTitle, true)
+    override fun updateRecommendContent(recommendList: List<RecommendItem>, replaceTitle: Boolean, force: Boolean) {
+        super.updateRecommendContent(recommendList, replaceTitle, true)
         if (recommendList.isNotEmpty()) {
-            mainFragment().resetScroll()
+            mFragment.resetScroll()
             // The title only changes when the first item exists and has a bookItem.
             recommendList.getOrNull(0)?.bookItem?.let {
-                mainFragment().mActionBar.setTitleItem(it)
+                mFragment.mActionBar.setTitleItem(it)
             }
 
             showSideContent(recommendList)
@@ -65,56 +65,56 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 // A label is only ever shown here, never hidden. An empty label leaves the slot's
                 // earlier label state as it was.
                 if (!recommendItem.info.label.isNullOrEmpty()) {
-                    slot0Label().text = recommendItem.info.label
-                    slot0Label().visibility = View.VISIBLE
+                    text_title1.text = recommendItem.info.label
+                    text_title1.visibility = View.VISIBLE
                 }
-                slot0Button().visibility = View.VISIBLE
+                btn_extra1.visibility = View.VISIBLE
                 // A title formatted as "Genesis 1" is shown as "Genesis 1 >".
-                slot0Button().text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                slot0Button().setOnClickListener { onRecommendClicked(currentIndex, position, onlyOne) }
+                btn_extra1.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
+                btn_extra1.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
             }
             1 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
-                    slot1Label().text = recommendItem.info.label
-                    slot1Label().visibility = View.VISIBLE
+                    text_title2.text = recommendItem.info.label
+                    text_title2.visibility = View.VISIBLE
                 }
-                slot1Button().visibility = View.VISIBLE
-                slot1Button().text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                slot1Button().setOnClickListener { onRecommendClicked(currentIndex, position, onlyOne) }
+                btn_extra2.visibility = View.VISIBLE
+                btn_extra2.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
+                btn_extra2.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
             }
             2 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
-                    slot2Label().text = recommendItem.info.label
-                    slot2Label().visibility = View.VISIBLE
+                    text_title3.text = recommendItem.info.label
+                    text_title3.visibility = View.VISIBLE
                 }
-                slot2Button().visibility = View.VISIBLE
-                slot2Button().text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                slot2Button().setOnClickListener { onRecommendClicked(currentIndex, position, onlyOne) }
+                btn_extra3.visibility = View.VISIBLE
+                btn_extra3.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
+                btn_extra3.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
             }
             3 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
-                    slot3Label().text = recommendItem.info.label
-                    slot3Label().visibility = View.VISIBLE
+                    text_title4.text = recommendItem.info.label
+                    text_title4.visibility = View.VISIBLE
                 }
-                slot3Button().visibility = View.VISIBLE
-                slot3Button().text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                slot3Button().setOnClickListener { onRecommendClicked(currentIndex, position, onlyOne) }
+                btn_extra4.visibility = View.VISIBLE
+                btn_extra4.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
+                btn_extra4.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
             }
             4 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
-                    slot4Label().text = recommendItem.info.label
-                    slot4Label().visibility = View.VISIBLE
+                    text_title5.text = recommendItem.info.label
+                    text_title5.visibility = View.VISIBLE
                 }
-                slot4Button().visibility = View.VISIBLE
-                slot4Button().text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                slot4Button().setOnClickListener { onRecommendClicked(currentIndex, position, onlyOne) }
+                btn_extra5.visibility = View.VISIBLE
+                btn_extra5.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
+                btn_extra5.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
             }
         }
     }
 
-    override fun onBookSelected(bookName: String?, bookIndex: Int?) {
-        super.onBookSelected(bookName, bookIndex)
-        mainFragment().mActionBar.setBookName(bookName, bookIndex)
+    override fun onBookChanged(bookName: String, bookIndex: Int?) {
+        super.onBookChanged(bookName, bookIndex)
+        mFragment.mActionBar.setBookName(bookName, bookIndex)
     }
 
     fun showSideContent(recommendItems: List<RecommendItem>) {
@@ -123,7 +123,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
             return
         }
 
-        mainFragment().mSideContentSub.showList(recommendItems)
+        mFragment.mSideContentSub.showList(recommendItems)
     }
 
     fun updateSideBible() {
@@ -134,8 +134,8 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
         // In CURRENT mode the side panel follows the current reading. Otherwise the first entry of
         // sideBookList drives it.
         if (ReadingModeManager.getSideMode() == ModeKeys.Current.code()) {
-            mainFragment().mSideContentSub.sideContentSub.setMode(SideContentSub.Mode.CURRENT)
-            mainFragment().mActionBar.refreshTitle()
+            mFragment.mSideContentSub.sideContentSub.setMode(SideContentSub.Mode.CURRENT)
+            mFragment.mActionBar.refreshTitle()
         } else {
             val sideBookList = sideBookList()
             // An empty side list, or a book that findBook cannot match, shows nothing.
@@ -149,11 +149,11 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 CLog.d("GHLEE", "side bible chapter-> ${sideBookList[0].chapter}")
                 CLog.d("GHLEE", "side bible verse -> ${sideBookList[0].verse}")
 
-                val bookDetail = bibleData().findBook(chapter, verse, book)
+                val bookDetail = bibleDataManager().findBook(chapter, verse, book)
                 if (bookDetail != null) {
                     CLog.d("JDI", "book?.title -> ${bookDetail.title}")
                     // The size of the whole side list is passed along, not just the first entry.
-                    mainFragment().mSideContentSub.showBook(bookDetail.title, chapter, verse, sideBookList.size)
+                    mFragment.mSideContentSub.showBook(bookDetail.title, chapter, verse, sideBookList.size)
                 }
             }
         }
@@ -162,34 +162,34 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
     fun selectVerse(title: String, chapter: Int, verse: Int) {
         CLog.d("gmkdus", "title   $title   chapter    $chapter    verse    $verse")
         // Verses are loaded and set on the side content before updateSideBible runs.
-        val bookDetail = bibleData().loadVerses(chapter, verse, title)
+        val bookDetail = bibleDataManager().loadVerses(chapter, verse, title)
 
-        mainFragment().resetScroll()
+        mFragment.resetScroll()
         sideContentSub.setItems(bookDetail)
         updateSideBible()
     }
 
-    override fun onAttach(fragment: MainFragment) {
-        // super.onAttach runs before any mainFragment() call below.
-        super.onAttach(fragment)
+    fun onAttach(fragment: MainFragment) {
+        // super.setup runs before any mFragment call below.
+        super.setup(fragment)
         // Session state is set before the side content is attached.
         this.setSessionState(BibleSessionStore.SIDE)
         // First read of sideContentSub, so this creates the SideContentSub.
-        sideContentSub.attach(mainFragment(), this)
+        sideContentSub.attach(mFragment, this)
         initViews()
-        bindLayout(binding)
+        bind(binding)
     }
 
     /**
-     * Does the same as onBookListChanged and also forces the base update.
+     * Does the same as updateContent and also forces the base update.
      */
-    override fun onBookListUpdated(bookList: List<BookItem>, force: Boolean) {
-        super.onBookListUpdated(bookList, true)
-        if (bookList().size > 0) {
-            mainFragment().resetScroll()
-            mainFragment().mActionBar.setBookItem(bookList()[0])
-            mainFragment().mActionBar.setTitleItem(bookList()[0])
-            mainFragment().mMainNavigator.refresh()
+    override fun editUpdateContent(bookList: List<BookItem>, force: Boolean) {
+        super.editUpdateContent(bookList, true)
+        if (currentItems().size > 0) {
+            mFragment.resetScroll()
+            mFragment.mActionBar.setBookItem(currentItems()[0])
+            mFragment.mActionBar.setTitleItem(currentItems()[0])
+            mFragment.mMainNavigator.refresh()
             updateSideBible()
         }
     }

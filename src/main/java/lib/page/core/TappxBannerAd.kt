@@ -12,7 +12,7 @@ import lib.page.core.util.CLog
 /**
  * Single-network banner. It loads once, with auto-refresh off.
  */
-class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, model) {
+class TappxBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit, model) {
     private var tappxBanner: TappxBanner? = null
 
     override fun createView(layout: ViewGroup): View? {
@@ -20,7 +20,7 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
 
         val appKey = getAdKey("tappx_app_key")
 
-        // Without a key no banner is created, and createView returns whatever view already holds.
+        // getAdKey gives "" for a missing key; the SDK then reports the failure through its listener.
         if (appKey != null) {
             CLog.d("AD_TRACE", "APPKEY :: $appKey")
             this.tappxBanner = TappxBanner(activity, appKey)
@@ -28,7 +28,7 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
             this.tappxBanner!!.setAdSize(TappxBanner.AdSize.BANNER_320x50)
             CLog.d("AD_TRACE", "banner :: $tappxBanner")
 
-            view = tappxBanner!!
+            adView = tappxBanner!!
 
             CLog.d("AD_TRACE", "banner :: $appKey")
 
@@ -36,8 +36,7 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
                 this.setAdSize(TappxBanner.AdSize.SMART_BANNER)
                 this.setEnableAutoRefresh(false)
 
-                // Attached to bannerContainer, not to the layout passed to createView.
-                attachView(bannerContainer!!, this)
+                attachView(layout, this)
 
                 this.setListener(object : TappxBannerListener {
                     override fun onBannerClicked(tappxBanner: TappxBanner) {
@@ -50,7 +49,7 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
 
                     override fun onBannerLoadFailed(tappxBanner: TappxBanner, tappxAdError: TappxAdError?) {
                         // A null error reports no failure.
-                        tappxAdError?.apply { fail(name) }
+                        tappxAdError?.apply { notifyFailed(name) }
                     }
 
                     override fun onBannerLoaded(tappxBanner: TappxBanner) {
@@ -61,15 +60,15 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
             }
         }
 
-        return view
+        return adView
     }
 
     override fun getNetworkName(): String {
         return "tappx"
     }
 
-    override fun attach(activity: BaseActivity2): BannerAdBase {
-        super.attach(activity)
+    override fun setup(activity: BaseActivity2): BannerAdBase {
+        super.setup(activity)
         return this
     }
 
@@ -77,8 +76,8 @@ class TappxBannerAd(unit: String, model: AdInfo.AdModel) : BannerAdBase(unit, mo
      * The base class teardown runs first, then the banner's children are removed and the banner is
      * destroyed.
      */
-    override fun destroyView() {
-        super.destroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         tappxBanner?.removeAllViews()
         tappxBanner?.destroy()
     }

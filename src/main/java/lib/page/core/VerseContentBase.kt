@@ -19,6 +19,7 @@ import lib.bible.databinding.LayoutMainContentBinding
 import lib.page.core.TypefaceHelper.FontStyle.BOLD
 import lib.page.core.util.CLog
 import lib.page.core.util.EventLogger
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 본문 렌더 영역(layout_main_content)을 Fragment에서 재사용하기 위한 컨트롤러.
@@ -73,6 +74,7 @@ abstract class VerseContentBase {
         mFragment = fragment
         isQuran = isQuickQuran()
         mCurrentItemList = ArrayList()
+        mBibleDataManager = BibleSessionStore.dataManager
 
         // The searcher is created only in Quran mode and only when a path is stored. Otherwise it
         // stays null, and lookups for items with id -1 show nothing.
@@ -259,9 +261,7 @@ abstract class VerseContentBase {
             list.getOrNull(0)?.let { bookItem ->
                 CLog.d("GHLEE","장시작 : chapter -> " + bookItem.chapter + " verse -> " + bookItem.verse + " ")
 
-                if (UserSession.current()?.isActive() != false) {
-                    // mBibleDataManager is never assigned in this class; a subclass must set it
-                    // before an update in default mode.
+                if (UserSession.getInstance()?.isActive() != false) {
                     val success = mBibleDataManager.hasVerse(bookItem.chapter, bookItem.verse, bookItem.bookTitle)
                     if (success) {
                         BibleSessionStore.dataManager.saveChapter(bookItem.chapter ,bookItem.bookTitle)
@@ -272,14 +272,14 @@ abstract class VerseContentBase {
 
         if (ReadingModeState.mode() == Config.ReadingModeManager.defaultMode()) {
             list.getOrNull(0)?.let { bookItem ->
-                if(UserSession.current()?.isLinked() != false) {
+                if(UserSession.getInstance()?.isLinked() != false) {
                     val success = mBibleDataManager.hasVerse(bookItem.chapter, bookItem.verse, bookItem.bookTitle)
                     if (success) {
                         BibleSessionStore.dataManager.saveVerse(bookItem.chapter ,bookItem.bookTitle)
                     }
                     // BookLoadedEvent is posted whether or not the verse was found; only the save
                     // depends on `success`.
-                    EventHub.getDefault().post(BookLoadedEvent(success))
+                    EventBus.getDefault().post(BookLoadedEvent(success))
                 }
             }
         }
@@ -288,7 +288,7 @@ abstract class VerseContentBase {
             list.getOrNull(0)?.let { bookItem ->
                 CLog.d("GHLEE","장끝남 : chapter -> " + bookItem.chapter + " verse -> " + bookItem.verse + " ")
 
-                if (UserSession.current()?.isActive() != false) {
+                if (UserSession.getInstance()?.isActive() != false) {
                     val success = mBibleDataManager.hasVerse(bookItem.chapter, bookItem.verse, bookItem.bookTitle)
                     if (success) {
                         // The book saved here comes from the session store's current book, not
@@ -302,7 +302,7 @@ abstract class VerseContentBase {
                     // A RecommendEvent goes out only when the first shown item is verse 1, for
                     // example when the start of chapter 3 is displayed.
                     if (bookItem.verse == 1) {
-                        EventHub.getDefault().post(RecommendEvent(true,false))
+                        EventBus.getDefault().post(RecommendEvent(true,false))
                     }
                 }
             }
@@ -396,18 +396,18 @@ abstract class VerseContentBase {
         // back on the main thread. If the repository is null or has no keyword, no event is posted
         // at all.
         if(isNewSearch) {
-            val urlRepo = RecommendRepository.instance(AppContextHolder.context())
+            val urlRepo = RecommendRepository.instance(BaseApplication2.getContext())
 
             mFragment.lifecycleScope.launch(Dispatchers.IO) {
                 val urlResult: UrlResult  = urlRepo?.fetch() ?: return@launch
                 val baseUrl = urlResult.result()?.keyword() ?: return@launch
                 withContext(Dispatchers.Main) {
-                    EventHub.getDefault().post(RecommendEvent(true,false,true, baseUrl))
+                    EventBus.getDefault().post(RecommendEvent(true,false,true, baseUrl))
                 }
             }
         } else {
             // A repeat search posts at once, with no keyword.
-            EventHub.getDefault().post(RecommendEvent(false,false,true))
+            EventBus.getDefault().post(RecommendEvent(false,false,true))
         }
         mFragment.setVisibleGap1Verse(list.size)
     }
@@ -594,6 +594,36 @@ abstract class VerseContentBase {
 
     fun bibleDataManager() : BibleDataManager {
         return mBibleDataManager
+    }
+
+    /**
+     * Clears the shown list before the views are bound.
+     */
+    open fun initViews() {
+        mCurrentItemList.clear()
+    }
+
+    fun setSessionState(state: Int) {
+        BibleSessionStore.state = state
+    }
+
+    /**
+     * The verses shown, which the side bible follows.
+     */
+    fun sideBookList() : List<BookItem> = mCurrentItemList
+
+    /**
+     * "Genesis 1" when chapterOnly, else "Genesis 1:3".
+     */
+    fun formatRecommendTitle(item: BookItem, chapterOnly: Boolean) : String {
+        return if (chapterOnly) "${item.bookTitle} ${item.chapter}" else "${item.bookTitle} ${item.chapter}:${item.verse}"
+    }
+
+    /**
+     * Restyles the rows shown after a font size change.
+     */
+    open fun onFontSizeChanged(progress: Int) {
+        for (i in 0 until minOf(mCurrentItemList.size, 5)) applyStyle(i)
     }
 
     protected fun applyStyle(index: Int) {

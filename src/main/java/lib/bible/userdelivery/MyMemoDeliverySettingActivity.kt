@@ -1,0 +1,17 @@
+package lib.bible.userdelivery
+
+/** Preference keys of the my-memo deliveries: switch, default, next arrive time (epoch ms). */
+object MyMemoDeliverySettingActivity {
+    const val MY_TODO_DELIVERY_ENABLED = "MY_TODO_DELIVERY_ENABLED"
+    const val MY_TODO_DELIVERY_ENABLED_DEFAULT = false
+    const val MY_TODO_DELIVERY_ARRIVE_TIME_EXTRA = "MY_TODO_DELIVERY_ARRIVE_TIME"
+    const val MY_WISH_DELIVERY_ENABLED = "MY_WISH_DELIVERY_ENABLED"
+    const val MY_WISH_DELIVERY_ENABLED_DEFAULT = false
+    const val MY_WISH_DELIVERY_ARRIVE_TIME_EXTRA = "MY_WISH_DELIVERY_ARRIVE_TIME"
+    const val MY_NOTE_DELIVERY_ENABLED = "MY_NOTE_DELIVERY_ENABLED"
+    const val MY_NOTE_DELIVERY_ENABLED_DEFAULT = false
+    const val MY_NOTE_DELIVERY_ARRIVE_TIME_EXTRA = "MY_NOTE_DELIVERY_ARRIVE_TIME"
+    const val MY_PRAY_DELIVERY_ENABLED = "MY_PRAY_DELIVERY_ENABLED"
+    const val MY_PRAY_DELIVERY_ENABLED_DEFAULT = false
+    const val MY_PRAY_DELIVERY_ARRIVE_TIME_EXTRA = "MY_PRAY_DELIVERY_ARRIVE_TIME"
+}

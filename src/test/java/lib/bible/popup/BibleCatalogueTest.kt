@@ -1,0 +1,206 @@
+package lib.bible.popup
+
+import android.content.Intent
+import android.graphics.Typeface
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import lib.bible.MainActivity
+import lib.bible.MainScreenTestBase
+import lib.bible.R
+import lib.bible.tutorial.BibleSelectActivity
+import lib.page.core.BibleCatalog
+import lib.page.core.FavoriteStore
+import lib.page.core.FontSettings
+import lib.page.core.ModeKeys
+import lib.page.core.PrefsManager
+import lib.page.core.PrefsStore
+import lib.page.core.ReadingModeManager
+import lib.page.core.ad.nativead.AdDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 5: the bible catalogue and the translation dialog, from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class BibleCatalogueTest : MainScreenTestBase() {
+    private val kjvOnly = """[{"shortName":"KJV","fileName":"bible_400_v20140621111859.db.zip","language":"en","type":"chr","fullName":""},
+        {"shortName":"LPD","fileName":"bible_1023.db.zip","language":"es","type":"cck","fullName":"El libro"}]"""
+    private var server: HttpServer? = null
+
+    @After
+    fun tearDown() {
+        remote("")
+        server?.stop(0)
+    }
+
+    private fun remote(json: String) {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("bible_list_es" to json))
+    }
+
+    /** The catalogue as the app holds it, reloaded for this test's settings. */
+    private fun catalogue(): BibleCatalog {
+        BibleCatalog.setRefreshNeeded(true)
+        return PrefsManager.getBibleData()
+    }
+
+    private var main: MainActivity? = null
+
+    private fun openDialog(): DialogSelectBible {
+        val main = main ?: launch(Intent(app, MainActivity::class.java).putExtra("NOTI_REQUEST_PASS", true)).get().also { main = it }
+        main.mMainFragment.mActionBar.openBibleDialog()
+        idle()
+        return ShadowDialog.getLatestDialog() as DialogSelectBible
+    }
+
+    private fun DialogSelectBible.row(i: Int): View =
+        findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(i)!!.itemView
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)
+
+    /** Closes a full-screen ad if one is up, as the user would. */
+    private fun closeAd() {
+        idle()
+        ShadowDialog.getShownDialogs().filterIsInstance<AdDialog>().filter { it.isShowing }.forEach { it.cancel() }
+        idle()
+    }
+
+    @Test
+    fun remoteListIsSavedThenSavedListThenFallback() {
+        remote(kjvOnly)
+        assertEquals(listOf("KJV"), catalogue().getBibleNames())
+        assertTrue(PrefsStore.getString("RC_BIBLE_LIST", "").contains("LPD"))
+        assertEquals(400, PrefsStore.getInt(PrefsManager.KEY_QUIZ_BASE, 0))
+
+        remote("")
+        assertEquals(listOf("KJV"), catalogue().getBibleNames())
+
+        PrefsStore.putString("RC_BIBLE_LIST", null)
+        assertEquals(listOf("RV60", "KJV"), catalogue().getBibleNames())
+        assertEquals(1017, PrefsStore.getInt(PrefsManager.KEY_QUIZ_BASE, 0))
+    }
+
+    @Test
+    fun malformedJsonFallsBackByStoredType() {
+        PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
+        remote("""[{"shortName":""")
+        val catalog = catalogue()
+        assertEquals(listOf("LPD"), catalog.getBibleNames())
+        assertEquals("cck", catalog.getCurrentType())
+        assertEquals(1023, PrefsStore.getInt(PrefsManager.KEY_QUIZ_BASE, 0))
+    }
+
+    @Test
+    fun dialogListsBiblesWithSelectionAndLock() {
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
+        remote("""[{"shortName":"RV60","fileName":"bible_1017.db.zip","language":"es","type":"chr","fullName":"Reina Valera 1960"},""" +
+            kjvOnly.substring(1))
+        catalogue()
+        val dialog = openDialog()
+        val rv60 = dialog.row(0)
+        val kjv = dialog.row(1)
+        assertEquals("RV60", rv60.text(R.id.text_bible).text.toString())
+        assertEquals(View.VISIBLE, rv60.text(R.id.text_bible_full).visibility)
+        assertEquals(View.GONE, kjv.text(R.id.text_bible_full).visibility)
+        // KJV is bundled in assets/databases, RV60 is not
+        assertEquals(View.VISIBLE, rv60.findViewById<View>(R.id.layout_lock).visibility)
+        assertEquals(View.GONE, kjv.findViewById<View>(R.id.layout_lock).visibility)
+        assertEquals(View.VISIBLE, kjv.findViewById<View>(R.id.img_check).visibility)
+        assertEquals(Typeface.BOLD, kjv.text(R.id.text_bible).typeface.style and Typeface.BOLD)
+        assertEquals(0.3f, rv60.findViewById<ImageView>(R.id.img_icon).alpha)
+        val flag = rv60.findViewById<ImageView>(R.id.img_icon).drawable
+        assertEquals(R.drawable.flag_es, shadowOf(flag).createdFromResId)
+    }
+
+    @Test
+    fun lockedBibleDownloadsThenTapSelectsAndClosesThroughAd() {
+        val body = ByteArray(5000) { it.toByte() }
+        var available = false
+        var requests = CountDownLatch(1)
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/bible/") { ex ->
+                val ok = available && ex.requestURI.path == "/bible/bible_1017.db"
+                ex.sendResponseHeaders(if (ok) 200 else 404, if (ok) body.size.toLong() else -1)
+                if (ok) ex.responseBody.write(body)
+                ex.close()
+                requests.countDown()
+            }
+            start()
+        }
+        PrefsStore.putString(BibleCatalog.KEY_BIBLE_SERVER, "http://127.0.0.1:${server!!.address.port}/bible")
+        remote("")
+        catalogue()
+        val dialog = openDialog()
+        val saved = File(app.filesDir, "bible_1017.db")
+
+        // A failed download leaves the bible locked and no file behind
+        dialog.row(0).findViewById<View>(R.id.layout_item).performClick()
+        assertTrue(requests.await(5, TimeUnit.SECONDS))
+        Thread.sleep(200); idle()
+        assertFalse(saved.exists())
+        assertEquals(View.VISIBLE, dialog.row(0).findViewById<View>(R.id.layout_lock).visibility)
+
+        available = true
+        requests = CountDownLatch(1)
+        dialog.row(0).findViewById<View>(R.id.layout_item).performClick()
+        assertTrue(requests.await(5, TimeUnit.SECONDS))
+        val row = dialog.row(0)
+        val deadline = System.currentTimeMillis() + 5000
+        while (row.findViewById<View>(R.id.progress_field).visibility == View.VISIBLE || saved.length() < body.size) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            Thread.sleep(20); idle()
+        }
+        idle()
+        assertEquals(body.size.toLong(), saved.length())
+        assertTrue(row.text(R.id.text_progress).text.matches(Regex("\\d+%")))
+        assertEquals(View.GONE, row.findViewById<View>(R.id.layout_lock).visibility)
+
+        var chosen = -1
+        dialog.setBibleListener(object : DialogSelectBible.OnBibleChosenListener {
+            override fun onBibleChosen(key: Int) { chosen = key }
+        })
+        row.findViewById<View>(R.id.layout_item).performClick()
+        assertEquals(0, chosen)
+        closeAd()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun favouritesAndSideBible() {
+        catalogue()
+        val dialog = openDialog()
+        val favorite = dialog.findViewById<View>(R.id.item_favorite)
+        val side = dialog.findViewById<View>(R.id.button_set_side_bible)
+        favorite.performClick()
+        assertEquals(app.getString(R.string.err_no_favorite_items), ShadowToast.getTextOfLatestToast())
+
+        side.performClick()
+        assertEquals(ModeKeys.Mode.multiMode(), BibleCatalog.getMode())
+
+        PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "3,5")
+        PrefsStore.putInt(FontSettings.KEY_CURRENT_INDEX, 0)
+        favorite.performClick()
+        assertEquals(ModeKeys.Mode.favoriteMode(), BibleCatalog.getMode())
+        closeAd()
+        assertFalse(dialog.isShowing)
+
+        val again = openDialog()
+        again.findViewById<View>(R.id.button_set_side_bible).performClick()
+        assertEquals(app.getString(R.string.err_prohibit_favorite_with_side_bible), ShadowToast.getTextOfLatestToast())
+        assertEquals(ModeKeys.Mode.favoriteMode(), BibleCatalog.getMode())
+    }
+}
