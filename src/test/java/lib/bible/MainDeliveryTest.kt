@@ -22,6 +22,7 @@ import lib.page.core.BaseApplication2
 import lib.page.core.BibleDataManager
 import lib.page.core.BibleSessionStore
 import lib.page.core.BookLoadedEvent
+import lib.page.core.ChapterStartDialog
 import lib.page.core.DeliveryData
 import lib.page.core.IconFlagEvent
 import lib.page.core.LanguageDetector
@@ -30,6 +31,7 @@ import lib.page.core.PrefsStore
 import lib.page.core.QuizSettings
 import lib.page.core.ReadingModeManager
 import lib.page.core.RecommendEvent
+import lib.page.core.RecommendRepository
 import lib.page.core.UserSession
 import lib.page.core.weather.DialogWeatherSettingCore
 import lib.page.core.weather.WeatherActivity
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
 /** Jobs 5 to 7: deliveries on opening, the floating flags from bus events, background work. */
@@ -119,6 +122,11 @@ class MainDeliveryTest : MainScreenTestBase() {
         EventBus.getDefault().post(RecommendEvent(true, false, true, "Psalm 23"))
         assertTrue(main.binding.floatingQuiz.root.shown())
         assertEquals(main.getString(R.string.txt_recoomend_flating_ment, "Psalm 23"), main.binding.floatingQuiz.flagComment.text.toString())
+        RecommendRepository.getInstance(app)!!.writableDatabase.execSQL("INSERT INTO recommend VALUES ('Start', 'Genesis', 1, 1)")
+        main.binding.floatingQuiz.quizFlagBtn.performClick()
+        // Fetched on Default, shown back on the main looper.
+        repeat(100) { if (ShadowDialog.getLatestDialog() !is ChapterStartDialog) { Thread.sleep(20); idle() } }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
         EventBus.getDefault().post(RecommendEvent(false, false, true))
         assertFalse(main.binding.floatingQuiz.root.shown())
     }

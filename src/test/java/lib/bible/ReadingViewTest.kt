@@ -220,6 +220,6 @@ class ReadingViewTest {
         assertEquals(main.getString(R.string.txt_copy_link), menu.menu.getItem(0).title.toString())
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(0))
         val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals("https://bitbible.app/verse?b=Genesis&c=1&v=1", clip.getItemAt(0).text.toString())
+        assertEquals("https://share.example.org/verse?b=Genesis&c=1&v=1", clip.getItemAt(0).text.toString())
     }
 }

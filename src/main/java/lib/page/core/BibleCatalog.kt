@@ -304,7 +304,7 @@ abstract class BibleCatalog {
 
         // The dialog's mode is the reading mode (favorite, bible, multi)
         @JvmStatic
-        fun getMode() = ReadingModeManager.currentMode()
+        fun getMode(): Int = ReadingModeManager.currentMode()
 
         @JvmStatic
         fun setRefreshNeeded(needed: Boolean) {

@@ -189,7 +189,7 @@ object BitmapSaver {
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             share.putExtra(Intent.EXTRA_STREAM, uri)
             share.type = "image/png"
-            view.context.startActivity(Intent.createChooser(share, "Share with"))
+            view.context.startActivity(Intent.createChooser(share, "Share with").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

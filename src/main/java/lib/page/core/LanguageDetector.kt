@@ -24,7 +24,7 @@ class LanguageDetector private constructor() {
 
         fun setLanguage(language: String) = PrefsStore.putString(KEY_LANGUAGE, language)
 
-        fun getLanguage(): String = PrefsStore.getString(KEY_LANGUAGE, ModeKeys.Bible.value)
+        private fun getLanguage(): String = PrefsStore.getString(KEY_LANGUAGE, ModeKeys.Bible.value)
 
         /** "ar" or "he" for Arabic or Hebrew script, else the primary bible's code. */
         fun detect(item: BookItem): String {

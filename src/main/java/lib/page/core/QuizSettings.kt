@@ -54,11 +54,13 @@ object QuizSettings {
         }
     }
 
-    /** The book being read; the book tutorial is skipped in the first book. */
+    /** What is being read: favourite verses (no book tutorial there) or the current book. */
     object CurrentBook {
-        fun getTitle(): String = BibleSessionStore.dataManager.currentBook()?.bookTitle ?: ""
-        fun getTitleKo(): String = "창세기"
-        fun getTitleEn(): String = "Genesis"
+        fun getTitle(): String =
+            if (ReadingModeManager.currentMode() == ModeKeys.Mode.favoriteMode()) BaseApplication2.getContext().getString(R.string.favorite_text)
+            else BibleSessionStore.dataManager.currentBook()?.bookTitle ?: ""
+        fun getTitleKo(): String = "즐겨찾기"
+        fun getTitleEn(): String = "Favorite"
     }
 
     object UserConfig {

@@ -41,6 +41,9 @@ class PrayScreenTest {
 
     private fun pray(intent: Intent) = Robolectric.buildActivity(PrayActivity::class.java, intent).setup().get().also { idle() }
 
+    /** The stand-in network is switched off, so a full-screen ad fails and its listener runs at once. */
+    private fun adsOff() = PrefsStore.putBoolean("ad_off_pangle_n", true)
+
     private fun notiIntent(code: String) = Intent().putExtra("open_type", 3).putExtra("category_code", code)
 
     /** The row of the settings list whose title is [title]. */
@@ -107,6 +110,7 @@ class PrayScreenTest {
 
     @Test
     fun deliveryShowsAdNamedForTypeThenCloses() {
+        adsOff()
         PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
         val items = PrayDataManager.instance().getItems("10")
         val intent = Intent().putExtra("daily_praies", Gson().toJson(PrayGroup(mapOf("10" to items))))
@@ -115,7 +119,6 @@ class PrayScreenTest {
 
         activity.binding.buttonPrayDone.performClick()
         idle()
-        // The stand-in network has no fill, so the ad fails and its listener closes the screen.
         assertEquals(1, events("full_ad_failed_delivery_pray_10_cck"))
         assertTrue(activity.isFinishing)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("delivery_done", false))
@@ -142,11 +145,13 @@ class PrayScreenTest {
 
     @Test
     fun severalPraysGoOneByOneAndUnknownCategoryCloses() {
+        adsOff()
         val items = PrayDataManager.instance().getItems().filter { it.categoryCode in setOf("2", "3") }
         val activity = pray(Intent().putExtra("daily_praies", Gson().toJson(PrayGroup(mapOf("d" to items)))))
         activity.binding.buttonPraySkip.performClick()
         idle()
-        // More prays follow: the ad between them fails, and the next pray loads in place.
+        // More prays follow: after the failed ad between them the next one loads in place.
+        assertEquals(1, events("full_ad_failed_delivery_pray_2"))
         assertEquals("Evening prayer", activity.binding.textPrayTitle.text)
         assertFalse(activity.isFinishing)
         assertFalse(PrayHistory.get().isShown("2"))

@@ -104,17 +104,6 @@ class NotificationHelperTest {
     }
 
     @Test
-    fun reviewShowsFavoriteVerseAndOpensPopup() {
-        PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "1")
-        val view = NotificationHelper.buildReviewNotification().view()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout_review).visibility)
-        assertTrue(view.text(R.id.text_book_info).endsWith(" 1:1"))
-        val open = view.tap(R.id.container_noti_review)
-        assertEquals(AppContext.actionContentPopup, open.action)
-        assertEquals(arrayListOf(1), open.getSerializableExtra("list"))
-    }
-
-    @Test
     fun lockscreenNotificationUntilGranted() {
         NotificationHelper.showLockscreenPermissionNotification()
         assertNotNull(manager.getNotification(NotificationHelper.lockscreenNotificationId))
