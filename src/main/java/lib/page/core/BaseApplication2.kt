@@ -4,12 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.work.Configuration
 import java.lang.ref.WeakReference
 
 /**
  * The manifest's Application. Holds the app context and tracks the activity in the foreground.
  */
-open class BaseApplication2 : Application() {
+open class BaseApplication2 : Application(), Configuration.Provider {
 
     enum class LifecycleState { RESUME, BACKGROUND, DESTROY }
 
@@ -47,6 +48,10 @@ open class BaseApplication2 : Application() {
             }
         })
     }
+
+    // WorkManager's own initializer is not merged in, so it starts on demand with this configuration
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     fun registerActivity(activity: Activity) {
         current = WeakReference(activity)

@@ -278,6 +278,16 @@ abstract class BibleCatalog {
             mSideIndex = -1
             onReset()
         }
+        // Without a stored choice, the first bible whose file is here (bundled or downloaded) is read
+        if (getBibleIndex() < 0) {
+            val ctx = BaseApplication2.getContext()
+            val bundled = ctx.assets.list("databases")?.toList() ?: emptyList()
+            val first = bibleDbNames.indexOfFirst { name ->
+                val file = bibleData[name]?.getOrNull(0)?.removeSuffix(".zip") ?: name
+                file in bundled || java.io.File(ctx.filesDir, file).isFile
+            }
+            if (first >= 0) setPrimaryIndex(first)
+        }
     }
 
     abstract fun initLanguages()

@@ -60,7 +60,7 @@ class LanguageDetector private constructor() {
 
         /** The primary bible's DB: downloaded to filesDir, else copied once out of assets/databases. */
         private fun bibleDbFile(): File? {
-            val name = BibleCatalog.getInstance().getPrimaryBibleDbName().ifEmpty { return null }
+            val name = BibleSessionStore.primaryDbName() ?: return null
             val context = BaseApplication2.getContext()
             File(context.filesDir, name).takeIf { it.isFile }?.let { return it }
             val copy = context.getDatabasePath(name)

@@ -25,6 +25,7 @@ class MainActionBar(val binding: LayoutMainActionbarBinding, val fragment: MainF
         DialogSelectBible().setFragment(fragment)
             .setBibleListener(object : DialogSelectBible.OnBibleChosenListener {
                 override fun onBibleChosen(key: Int) {
+                    PrefsManager.getBibleData().setPrimaryIndex(key)
                     refreshTitle()
                     fragment.subscribeItem(Move.Direction.CURRENT)
                 }

@@ -3,6 +3,7 @@ package lib.page.core
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
 import lib.bible.R
 import lib.bible.tutorial.TutorialActivity
 import java.util.Locale
@@ -48,6 +49,9 @@ object QuizSettings {
         val context = BaseApplication2.getContext()
         if (Settings.canDrawOverlays(context)) {
             PrefsStore.putBoolean(KEY_LOCKSCREEN_ON, true)
+            // The lock-screen review: an ongoing verse with its "next" action
+            NotificationManagerCompat.from(context)
+                .notify(NotificationHelper.reviewNotificationId, NotificationHelper.getCalnewReviewNoti(context))
         } else {
             PrefsStore.putBoolean(KEY_LOCKSCREEN_ON, false)
             NotificationHelper.showLockscreenPermissionNotification()
