@@ -15,6 +15,7 @@ import lib.bible.overlay.OverlayDeliveryGuide
 import lib.bible.pray.PrayActivity
 import lib.bible.pray.PraySummaryFragment
 import lib.bible.userdelivery.UserDeliveryActivity
+import lib.bible.utils.EmotionNotiWorker
 import lib.bible.utils.PrayNotiWorker
 import lib.bible.utils.RecordWorker
 import lib.bible.utils.RestartWorker
@@ -76,6 +77,34 @@ class MainDeliveryTest : MainScreenTestBase() {
     }
 
     @Test
+    fun prayFinishCodeClosesMain() {
+        grantAll()
+        BibleSessionStore.setQuizId("12")
+        val main = launch().get()
+        shadowOf(main).receiveResult(main.next()!!, PrayActivity.finishResultCode(), null)
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun chapterStartDeliveryAtFirstVerse() {
+        grantAll()
+        PrefsStore.putString(BibleDataManager.KEY_BOOK, "Genesis")
+        BibleSessionStore.setChapterStartSummary(1001)
+        assertEquals(1001, launch().get().next()!!.getIntExtra("chapter_summary_Start", 0))
+        assertNull(BibleSessionStore.getChapterStartSummary())
+    }
+
+    @Test
+    fun doneDeliveryInFirstDayShowsNoFlag() {
+        grantAll()
+        queue("note", "todo")
+        val main = launch().get()
+        shadowOf(main).receiveResult(main.next()!!, Activity.RESULT_OK, Intent().putExtra("delivery_done", true))
+        assertFalse(main.binding.floatingDelivery.root.shown())
+        assertTrue(PrefsStore.getLong("REG_DAILY_PRAY", 0) > 0)
+    }
+
+    @Test
     fun overlayGuideShownOnce() {
         grantAll()
         PrefsStore.putString(UserSession.KEY_SESSION, """{"overlay_config":{}}""")
@@ -132,6 +161,23 @@ class MainDeliveryTest : MainScreenTestBase() {
     }
 
     @Test
+    fun chapterFlagTapOpensChapterSummary() {
+        grantAll()
+        PrefsStore.putString(UserSession.KEY_SESSION, "{}")
+        val main = launch().get()
+        main.startedActions()
+        // The reading view has stored its position: that chapter is the next item.
+        val next = BibleSessionStore.nextItems()[0]
+        EventBus.getDefault().post(RecommendEvent(true, false))
+        assertTrue(main.binding.floatingQuiz.root.shown())
+        main.binding.floatingQuiz.quizFlagBtn.performClick()
+        val summary = main.next()!!
+        assertEquals(next.chapter, summary.getIntExtra("chapter_summary_id", 0))
+        assertEquals(BibleSessionStore.getBookId(next.bookTitle), summary.getIntExtra("book_id", 0))
+        assertTrue(summary.getBooleanExtra("delivery_pray_152_icon", false))
+    }
+
+    @Test
     fun bookLoadedShowsQuizFlagAndTapOpensQuiz() {
         grantAll()
         val main = launch().get()
@@ -152,13 +198,16 @@ class MainDeliveryTest : MainScreenTestBase() {
     }
 
     @Test
-    fun prayWorkerPostsPrayNotification() {
+    fun notiWorkersPostPrayAndEmotion() {
         PrefsStore.putBoolean("NOTIFICATION_PRAY", true)
-        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(PrayNotiWorker::class.java)).result.get()
+        PrefsStore.putBoolean("NOTIFICATION_EMOTION", true)
+        PrefsStore.putString(UserSession.KEY_SESSION, "{}")
+        WorkManager.getInstance(app).enqueue(listOf(OneTimeWorkRequest.from(PrayNotiWorker::class.java),
+            OneTimeWorkRequest.from(EmotionNotiWorker::class.java))).result.get()
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         // The content is built on IO and posted back on the main looper.
-        repeat(100) { if (nm.allNotifications.isEmpty()) { Thread.sleep(20); idle() } }
-        assertTrue(nm.allNotifications.isNotEmpty())
+        repeat(100) { if (nm.allNotifications.size < 2) { Thread.sleep(20); idle() } }
+        assertEquals(2, nm.allNotifications.size)
     }
 
     @Test
@@ -206,6 +255,12 @@ class MainDeliveryTest : MainScreenTestBase() {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(OverlayAdActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun destroyingSchedulesOverlayWorker() {
+        launch().destroy()
+        assertEquals(WorkInfo.State.ENQUEUED, unique(OverlaySettings.workName()).single().state)
     }
 
     @Test

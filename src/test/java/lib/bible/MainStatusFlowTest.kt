@@ -126,6 +126,21 @@ class MainStatusFlowTest : MainScreenTestBase() {
     }
 
     @Test
+    fun tutorialButtonInFirstWeekUntilTapped() {
+        grantAll()
+        val info = app.packageManager.getPackageInfo(app.packageName, 0).apply { firstInstallTime = System.currentTimeMillis() }
+        shadowOf(app.packageManager).installPackage(info)
+        val main = launch().get()
+        val button = main.binding.tutorialAdView.root
+        assertTrue(button.shown())
+        assertFalse(main.binding.adView.root.shown())
+        button.performClick()
+        assertEquals(TutorialActivity::class.java.name, main.next()!!.component!!.className)
+        assertFalse(button.shown())
+        assertTrue(main.binding.adView.root.shown())
+    }
+
+    @Test
     fun quizFlagHiddenWithoutQuizUser() {
         grantAll()
         val main = launch().get()

@@ -1,6 +1,7 @@
 package lib.bible
 
 import android.content.ClipboardManager
+import android.database.sqlite.SQLiteDatabase
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -10,10 +11,12 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import lib.bible.pray.PraySummaryFragment
 import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.AppContext
+import lib.page.core.BibleCatalog
 import lib.page.core.BibleDataManager
 import lib.page.core.BibleSessionStore
 import lib.page.core.BookLoadedEvent
@@ -23,6 +26,7 @@ import lib.page.core.Move
 import lib.page.core.PrefsManager
 import lib.page.core.PrefsStore
 import lib.page.core.RecommendEvent
+import lib.page.core.ReadingModeManager
 import lib.page.core.RecommendRepository
 import lib.page.core.SideContentSub
 import org.greenrobot.eventbus.EventBus
@@ -207,9 +211,28 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job4_noSideBibleShowsNothing() {
+    fun job4_noSideBibleShowsNothing_thenSideInAnotherLanguage() {
+        SQLiteDatabase.openOrCreateDatabase(File(RuntimeEnvironment.getApplication().filesDir, "bible_1017.db"), null).use {
+            it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
+            it.execSQL("CREATE TABLE verses (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, text TEXT)")
+            it.execSQL("INSERT INTO books VALUES (1, 'Génesis')")
+            it.execSQL("INSERT INTO verses (book, chapter, verse, text) VALUES (1, 1, 1, 'En el principio')")
+        }
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
+        BibleCatalog.setRefreshNeeded(true)
         start()
-        assertEquals(View.GONE, fragment.binding.containerContent.containerMainContent2.root.visibility)
+        val side = fragment.binding.containerContent.containerMainContent2
+        assertEquals(View.GONE, side.root.visibility)
+        // RV60 (Spanish) switched on: its books are matched to the KJV ones by id.
+        PrefsStore.putInt(FontSettings.KEY_SIDE_INDEX, 0)
+        fragment.jumpContent("Genesis", 1, 1)
+        assertEquals(View.VISIBLE, side.root.visibility)
+        assertEquals("1:1 En el principio", side.textMainContent1.text.toString())
+        // Not CURRENT: the first side-list entry drives it.
+        PrefsStore.putInt(ReadingModeManager.KEY_SIDE_MODE, 1)
+        side.textMainContent1.text = ""
+        fragment.jumpContent("Genesis", 1, 1)
+        assertEquals("1:1 En el principio", side.textMainContent1.text.toString())
     }
 
     @Test

@@ -34,6 +34,18 @@ class SplashActivityTest {
     }
 
     @Test
+    fun firstStartAsksForNotificationsThenHandsOn() {
+        val intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val request = shadowOf(splash).lastRequestedPermission!!
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        shadowOf(splash).nextStartedActivity // the system's permission prompt
+        assertTrue(!splash.isFinishing)
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
+        assertEquals(BibleSelectActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun storedTypeOpensMainScreenWithReadingFragment() {
         PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE)
         val (_, next) = launch()

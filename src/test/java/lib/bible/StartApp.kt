@@ -3,6 +3,7 @@ package lib.bible
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +82,13 @@ class StartApp {
         println("-> ${cls.name} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(WAIT_SECONDS))
+        // A permission request is answered "allow", as a person at the prompt would
+        shadowOf(activity).lastRequestedPermission?.let { request ->
+            println("   (asks for ${request.requestedPermissions.joinToString()}: allowed)")
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
         return activity
     }
 

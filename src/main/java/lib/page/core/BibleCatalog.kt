@@ -278,8 +278,8 @@ abstract class BibleCatalog {
             mSideIndex = -1
             onReset()
         }
-        // Without a stored choice, the first bible whose file is here (bundled or downloaded) is read
-        if (getBibleIndex() < 0) {
+        // Without a stored choice in this list, the first bible whose file is here (bundled or downloaded) is read
+        if (getBibleIndex() !in bibleDbNames.indices) {
             val ctx = BaseApplication2.getContext()
             val bundled = ctx.assets.list("databases")?.toList() ?: emptyList()
             val first = bibleDbNames.indexOfFirst { name ->

@@ -119,6 +119,13 @@ class BibleDataManager(private val dbName: () -> String?) {
         }
     }
 
+    fun bookName(id: Int): String? {
+        val d = database() ?: return null
+        return d.rawQuery("SELECT name FROM books WHERE id = ?", arrayOf("$id")).use { c ->
+            if (c.moveToFirst()) c.getString(0) else null
+        }
+    }
+
     /**
      * Summary ids are bookId * 1000 + chapter.
      */

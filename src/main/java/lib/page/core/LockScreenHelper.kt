@@ -29,8 +29,9 @@ object LockScreenHelper {
 
     /** Shows the vendor guide unless one is already showing (it is asked on every resume). */
     fun showPermissionGuide(fm: FragmentManager, status: Utils.LockPermissionStatus, callback: Callback) {
-        if (fm.findFragmentByTag(GUIDE_TAG) != null) return
+        // Set first: a guide restored after recreation answers to the current screen.
         setCallback(callback)
+        if (fm.findFragmentByTag(GUIDE_TAG) != null) return
         GuideDialog().apply { arguments = bundleOf(GuideDialog.ARG_STATUS to status.name) }
             .show(fm, GUIDE_TAG)
     }

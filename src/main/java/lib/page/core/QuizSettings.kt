@@ -49,6 +49,7 @@ object QuizSettings {
         val context = BaseApplication2.getContext()
         if (Settings.canDrawOverlays(context)) {
             PrefsStore.putBoolean(KEY_LOCKSCREEN_ON, true)
+            NotificationHelper.cancelLockscreenNotification(context)
             // The lock-screen review: an ongoing verse with its "next" action
             NotificationManagerCompat.from(context)
                 .notify(NotificationHelper.reviewNotificationId, NotificationHelper.getCalnewReviewNoti(context))
@@ -81,7 +82,8 @@ object QuizSettings {
 object BibleConfig {
     /** "bible" (christian) or "cck" (catholic). */
     const val KEY_BOOK_TYPE = "BOOK_TYPE"
-    const val KEY_LAST_BOOK = "LAST_BOOK"
+    // Not BibleDataManager's "LAST_BOOK" (a title): same name, other type.
+    const val KEY_LAST_BOOK = "LAST_BOOK_INDEX"
     const val KEY_LAST_CHAPTER = "LAST_CHAPTER"
     const val KEY_CURRENT_BIBLE_INDEX = "CURRENT_BIBLE_INDEX"
 

@@ -21,7 +21,8 @@ class SideBibleContentView(val binding: LayoutMainContentBinding) : VerseContent
         binding.root.visibility = View.GONE
     }
 
-    private fun sideLocale(): String =
+    // Asked only with a side bible: the catalogue caches the side index it resolves.
+    private fun sideLocale(): String = if (FontSettings.getSideIndex() < 0) "" else
         runCatching { BibleCatalog.getInstance().bibleData[BibleCatalog.getInstance().getSideBibleDbName()]?.getOrNull(1) }
             .getOrNull() ?: ""
 
@@ -29,15 +30,21 @@ class SideBibleContentView(val binding: LayoutMainContentBinding) : VerseContent
      * The side bible's text of the recommended verses.
      */
     fun showList(items: List<RecommendItem>) {
-        show(items.mapNotNull { mBibleDataManager.findBook(it.bookItem.chapter, it.bookItem.verse, it.bookItem.bookTitle) })
+        show(items.mapNotNull { mBibleDataManager.findBook(it.bookItem.chapter, it.bookItem.verse, sideTitle(it.bookItem.bookTitle)) })
     }
 
     /**
      * count verses of the side bible from the given verse on.
      */
     fun showBook(title: String, chapter: Int, verse: Int, count: Int) {
-        show(mBibleDataManager.loadVerses(chapter, verse, title).take(count))
+        show(mBibleDataManager.loadVerses(chapter, verse, sideTitle(title)).take(count))
     }
+
+    /**
+     * The side bible's name of a primary book, matched by book id (the side may be in another language).
+     */
+    private fun sideTitle(title: String): String =
+        mBibleDataManager.bookName(BibleSessionStore.dataManager.bookId(title)) ?: title
 
     private fun show(list: List<BookItem>) {
         // Without a side bible nothing is shown.

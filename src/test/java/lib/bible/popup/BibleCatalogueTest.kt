@@ -128,7 +128,8 @@ class BibleCatalogueTest : MainScreenTestBase() {
 
     @Test
     fun lockedBibleDownloadsThenTapSelectsAndClosesThroughAd() {
-        val body = ByteArray(5000) { it.toByte() }
+        // A real bible database, so that the chosen bible opens in the reading view
+        val body = app.assets.open("databases/bible_400_v20140621111859.db").readBytes()
         var available = false
         var requests = CountDownLatch(1)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -146,6 +147,8 @@ class BibleCatalogueTest : MainScreenTestBase() {
         catalogue()
         val dialog = openDialog()
         val saved = File(app.filesDir, "bible_1017.db")
+        // No stored choice: the first bible whose file is here (bundled KJV) is ticked
+        assertEquals(View.VISIBLE, dialog.row(1).findViewById<View>(R.id.img_check).visibility)
 
         // A failed download leaves the bible locked and no file behind
         dialog.row(0).findViewById<View>(R.id.layout_item).performClick()
@@ -169,14 +172,12 @@ class BibleCatalogueTest : MainScreenTestBase() {
         assertTrue(row.text(R.id.text_progress).text.matches(Regex("\\d+%")))
         assertEquals(View.GONE, row.findViewById<View>(R.id.layout_lock).visibility)
 
-        var chosen = -1
-        dialog.setBibleListener(object : DialogSelectBible.OnBibleChosenListener {
-            override fun onBibleChosen(key: Int) { chosen = key }
-        })
         row.findViewById<View>(R.id.layout_item).performClick()
-        assertEquals(0, chosen)
         closeAd()
         assertFalse(dialog.isShowing)
+        // The action bar's listener applies the choice: title and the next dialog's ticked row agree
+        assertEquals("RV60", main!!.mMainFragment.mActionBar.binding.textActionbarTitle.text.toString())
+        assertEquals(View.VISIBLE, openDialog().row(0).findViewById<View>(R.id.img_check).visibility)
     }
 
     @Test

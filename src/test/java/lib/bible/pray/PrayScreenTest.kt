@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import lib.bible.R
 import lib.bible.tutorial.BibleSelectActivity
+import lib.bible.userdelivery.UserDeliveryActivity
 import lib.page.core.PrayDataManager
 import lib.page.core.PrayGroup
 import lib.page.core.PrayHistory
@@ -125,6 +126,20 @@ class PrayScreenTest {
     }
 
     @Test
+    fun deliveryWithOnlyRectangleShowsPigeonLabelThenCloses() {
+        PrefsStore.putBoolean("only_rectangle", true)
+        val items = PrayDataManager.instance().getItems("10")
+        val activity = pray(Intent().putExtra("daily_praies", Gson().toJson(PrayGroup(mapOf("10" to items)))))
+        activity.binding.buttonPrayDone.performClick()
+        idle()
+        // Type "1": the pigeon label, not the done one
+        val pigeon = activity.getString(R.string.btn_pray_pigeon)
+        assertEquals(pigeon + "\n" + activity.getString(R.string.txt_read_verse, "1"), activity.binding.textComplete.text)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(PrayActivity.COMPLETE_MS))
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("delivery_done", false))
+    }
+
+    @Test
     fun emotionButtonGuideAndIncompleteClose() {
         val activity = pray(notiIntent("500"))
         val check = activity.binding.emotionBtnCheck
@@ -136,6 +151,9 @@ class PrayScreenTest {
         activity.binding.imagePrayGuide.performClick()
         assertEquals(View.GONE, activity.binding.imagePrayGuide.visibility)
         assertTrue(PrefsStore.getBoolean("pray_guide_seen", false))
+
+        activity.binding.buttonPrayMemo.performClick()
+        assertEquals(UserDeliveryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
         activity.binding.buttonClose.performClick()
         idle()

@@ -85,11 +85,13 @@ class BannerAdTest {
 
     @Test
     fun aSwitchedOffNetworkReportsNotInitSdk() {
-        PrefsStore.putBoolean("ad_off_cauly", true)
-        val (main, controller) = mainScreen("cauly")
-        assertEquals("NOT init SDK", controller.lastError)
-        assertNull(controller.loadedNetwork)
-        assertEquals(0, main.slot().childCount)
+        for (network in listOf("cauly", "exelbid_banner", "pangle_n")) {
+            PrefsStore.putBoolean("ad_off_$network", true)
+            val (main, controller) = mainScreen(network)
+            assertEquals(network, "NOT init SDK", controller.lastError)
+            assertNull(controller.loadedNetwork)
+            assertEquals(0, main.slot().childCount)
+        }
     }
 
     @Test
@@ -97,5 +99,7 @@ class BannerAdTest {
         PrefsStore.putString("pangle_native_placement_id", "live-pangle")
         val (_, controller) = mainScreen("pangle_n")
         assertEquals("code=20001,message=no fill", controller.lastError)
+        PrefsStore.putString("pubnative_zone_id", "live-zone")
+        assertEquals("no fill", mainScreen("pubnative").second.lastError)
     }
 }

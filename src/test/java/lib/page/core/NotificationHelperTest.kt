@@ -8,17 +8,22 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import java.util.Calendar
+import java.util.TimeZone
 import lib.bible.MainActivity
 import lib.bible.R
 import lib.bible.pray.PrayActivity
+import lib.bible.tutorial.BibleSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationHelperTest {
@@ -49,18 +54,30 @@ class NotificationHelperTest {
     fun prayNotificationWithSessionTextOpensPrayScreen() {
         PrefsStore.putBoolean("NOTIFICATION_PRAY", true)
         PrefsStore.putString(UserSession.KEY_SESSION, "{\"prayer_text\":\"Lord, guide me.\"}")
-        // Morning and evening were shown today, so the type comes from the random pool.
-        PrayHistory.get().markShown("2")
-        PrayHistory.get().markShown("3")
-        NotificationHelper.showPrayNotification()
+        // A zone where it is 08:xx now: the morning pray until it was shown today.
+        val zone = TimeZone.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:00", (32 - utcHour) % 24)))
+        try {
+            NotificationHelper.showPrayNotification()
+            val morning = posted(NotificationHelper.prayNotificationId)!!.view()
+            assertEquals(context.getString(R.string.pray_morning), morning.text(R.id.title_field))
+            assertEquals("2", morning.tap(R.id.root_layout).getStringExtra("category_code"))
 
-        val view = posted(NotificationHelper.prayNotificationId)!!.view()
-        assertEquals("Lord, guide me.", view.text(R.id.content_field))
-        val codes = mapOf(R.string.pray_spirit to "21", R.string.pray_repentance to "22", R.string.pray_thanks to "10")
-        val code = codes.entries.first { context.getString(it.key) == view.text(R.id.title_field) }.value
-        val open = view.tap(R.id.root_layout)
-        assertEquals(PrayActivity::class.java.name, open.component?.className)
-        assertEquals(code, open.getStringExtra("category_code"))
+            NotificationHelper.cancelPrayNotification()
+            PrayHistory.get().markShown("2")
+            NotificationHelper.showPrayNotification()
+            // Morning shown: the type comes from the random pool
+            val view = posted(NotificationHelper.prayNotificationId)!!.view()
+            assertEquals("Lord, guide me.", view.text(R.id.content_field))
+            val codes = mapOf(R.string.pray_spirit to "21", R.string.pray_repentance to "22", R.string.pray_thanks to "10")
+            val code = codes.entries.first { context.getString(it.key) == view.text(R.id.title_field) }.value
+            val open = view.tap(R.id.root_layout)
+            assertEquals(PrayActivity::class.java.name, open.component?.className)
+            assertEquals(code, open.getStringExtra("category_code"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -104,8 +121,27 @@ class NotificationHelperTest {
     }
 
     @Test
+    fun lockScreenReviewOfFavouriteWithNextAndPopup() {
+        PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE)
+        PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "3")
+        BibleCatalog.setRefreshNeeded(true)
+        ShadowSettings.setCanDrawOverlays(true)
+        QuizSettings.startLockScreenService()
+        val view = manager.getNotification(NotificationHelper.reviewNotificationId)!!.view()
+        assertEquals("Genesis 1:3", view.text(R.id.text_book_info))
+        val popup = Robolectric.buildActivity(ContentPopupActivity::class.java, view.tap(R.id.container_noti_review)).setup().get()
+        assertTrue(popup.findViewById<TextView>(R.id.text_content).text.startsWith("And God said, Let there be light"))
+
+        // "next" picks again from the id list and posts that verse in place
+        PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "5")
+        view.findViewById<View>(R.id.button_next).performClick()
+        assertEquals("Genesis 1:5", posted(NotificationHelper.reviewNotificationId)!!.view().text(R.id.text_book_info))
+    }
+
+    @Test
     fun lockscreenNotificationUntilGranted() {
-        NotificationHelper.showLockscreenPermissionNotification()
+        // Without the overlay permission the lock screen asks for it
+        QuizSettings.startLockScreenService()
         assertNotNull(manager.getNotification(NotificationHelper.lockscreenNotificationId))
         NotificationHelper.onPermissionGranted(context)
         assertNull(manager.getNotification(NotificationHelper.lockscreenNotificationId))

@@ -56,7 +56,7 @@ class ViewableTest {
         screen()
         val seen = ArrayList<Boolean>()
         val monitor = ViewableMonitor(ad)
-        monitor.subscribe { seen += it }
+        val subscription = monitor.subscribe { seen += it }
         monitor.visible = true
         assertEquals(listOf(true), seen)
 
@@ -68,6 +68,12 @@ class ViewableTest {
         assertEquals(listOf(true, false, false), seen)
         looper.idleFor(Duration.ofMillis(2000))
         assertEquals(3, seen.size)
+
+        // Polling again until the last subscription is cancelled
+        monitor.visible = true
+        subscription.cancel()
+        looper.idleFor(Duration.ofMillis(2000))
+        assertEquals(listOf(true, false, false, false), seen)
     }
 
     @Test
