@@ -4,7 +4,8 @@ package lib.page.core
  * Text and quiz display settings kept in PrefsStore.
  */
 object FontSettings {
-    const val KEY_CURRENT_INDEX = "FONT_CURRENT_INDEX"
+    // The chosen bible's index, which the catalogue stores as its primary index
+    const val KEY_CURRENT_INDEX = ReadingModeManager.KEY_PRIMARY_INDEX
     const val KEY_SIDE_INDEX = "SIDE_INDEX"
     const val KEY_TEXT_SIZE = "TEXT_SIZE"
     const val KEY_TEXT_EMPHASIS = "TEXT_EMPHASIS"

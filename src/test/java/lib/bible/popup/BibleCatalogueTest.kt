@@ -193,7 +193,6 @@ class BibleCatalogueTest : MainScreenTestBase() {
         assertEquals(ModeKeys.Mode.multiMode(), BibleCatalog.getMode())
 
         PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "3,5")
-        PrefsStore.putInt(FontSettings.KEY_CURRENT_INDEX, 0)
         favorite.performClick()
         assertEquals(ModeKeys.Mode.favoriteMode(), BibleCatalog.getMode())
         closeAd()
