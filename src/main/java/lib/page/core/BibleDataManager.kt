@@ -10,7 +10,7 @@ import lib.page.core.util.CLog
  * plus the reading session kept in PrefsStore. dbName is asked again on every query, so a changed
  * bible choice opens the new file.
  */
-class BibleDataManager(private val dbName: () -> String?) {
+class BibleDataManager(private val fallback: Boolean = true, private val dbName: () -> String?) {
 
     private var openName: String? = null
     private var db: SQLiteDatabase? = null
@@ -33,12 +33,12 @@ class BibleDataManager(private val dbName: () -> String?) {
 
     /**
      * A downloaded file in filesDir first, then a bundled asset (copied out once). A name found in
-     * neither falls back to the first bundled bible.
+     * neither falls back to the first bundled bible, unless this manager has no fallback (the side bible).
      */
     private fun locate(name: String?): File? {
         val ctx = BaseApplication2.getContext()
         val bundled = ctx.assets.list("databases")?.sorted() ?: emptyList()
-        val candidates = listOfNotNull(name?.takeIf { it.isNotEmpty() }) + bundled
+        val candidates = listOfNotNull(name?.takeIf { it.isNotEmpty() }) + if (fallback) bundled else emptyList()
         for (n in candidates) {
             val downloaded = File(ctx.filesDir, n)
             if (downloaded.isFile) return downloaded

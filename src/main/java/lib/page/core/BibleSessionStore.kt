@@ -14,7 +14,7 @@ object BibleSessionStore {
     var state: Int = PRIMARY
 
     val dataManager: BibleDataManager = BibleDataManager { primaryDbName() }
-    val sideDataManager: BibleDataManager = BibleDataManager { sideDbName() }
+    val sideDataManager: BibleDataManager = BibleDataManager(fallback = false) { sideDbName() }
 
     /**
      * A chapter as the deliveries see it: firstState 1 while its first page is shown, readState 1
