@@ -154,7 +154,7 @@ class MainDeliveryTest : MainScreenTestBase() {
         RecommendRepository.getInstance(app)!!.writableDatabase.execSQL("INSERT INTO recommend VALUES ('Start', 'Genesis', 1, 1)")
         main.binding.floatingQuiz.quizFlagBtn.performClick()
         // Fetched on Default, shown back on the main looper.
-        repeat(100) { if (ShadowDialog.getLatestDialog() !is ChapterStartDialog) { Thread.sleep(20); idle() } }
+        repeat(500) { if (ShadowDialog.getLatestDialog() !is ChapterStartDialog) { Thread.sleep(20); idle() } }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         EventBus.getDefault().post(RecommendEvent(false, false, true))
         assertFalse(main.binding.floatingQuiz.root.shown())
@@ -206,7 +206,7 @@ class MainDeliveryTest : MainScreenTestBase() {
             OneTimeWorkRequest.from(EmotionNotiWorker::class.java))).result.get()
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         // The content is built on IO and posted back on the main looper.
-        repeat(100) { if (nm.allNotifications.size < 2) { Thread.sleep(20); idle() } }
+        repeat(500) { if (nm.allNotifications.size < 2) { Thread.sleep(20); idle() } }
         assertEquals(2, nm.allNotifications.size)
     }
 

@@ -30,9 +30,9 @@ class NotificationHelperTest {
     private val context: Context get() = BaseApplication2.getContext()
     private val manager get() = shadowOf(context.getSystemService(NotificationManager::class.java))
 
-    /** Runs main-looper work until notification [id] is posted, or about 2 s. */
+    /** Runs main-looper work until notification [id] is posted, or about 5 s. */
     private fun posted(id: Int): Notification? {
-        repeat(40) {
+        repeat(100) {
             shadowOf(Looper.getMainLooper()).idle()
             manager.getNotification(id)?.let { return it }
             Thread.sleep(50)

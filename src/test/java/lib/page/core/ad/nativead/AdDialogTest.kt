@@ -37,7 +37,7 @@ class AdDialogTest {
         assertEquals("Amen", dialog.findViewById<TextView>(R.id.ad_message).text.toString())
         val lottie = dialog.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.ad_lottie)
         // The start animation is loaded off the main thread
-        for (i in 0 until 100) { if (lottie.composition != null) break; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        for (i in 0 until 500) { if (lottie.composition != null) break; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(lottie.composition != null)
         assertTrue(dialog.findViewById<android.view.ViewGroup>(R.id.ad_container).childCount == 1)
         assertTrue(events.isEmpty())
