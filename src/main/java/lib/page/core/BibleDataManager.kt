@@ -64,6 +64,9 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
         return list
     }
 
+    /** The verse with row id [id], or null. */
+    fun verseById(id: Int): BookItem? = query("WHERE v.id = ?", arrayOf(id.toString()), 1).firstOrNull()
+
     /**
      * One page: at most FontSettings.lineCount verses (1 to 5), never crossing a chapter.
      */

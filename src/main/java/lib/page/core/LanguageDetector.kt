@@ -1,8 +1,6 @@
 package lib.page.core
 
-import android.database.sqlite.SQLiteDatabase
 import lib.bible.data.BookItem
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,35 +44,7 @@ class LanguageDetector private constructor() {
          * The verse with row id [id] in the primary bible's database, or null. The databases
          * hold one text per verse, so every edit level reads the same row.
          */
-        fun getBookItem(editLevel: Int, id: Int): BookItem? {
-            val file = bibleDbFile() ?: return null
-            SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-                db.rawQuery(
-                    "SELECT b.name AS title, v.chapter, v.verse, v.text, v.id AS book_index FROM verses v " +
-                            "JOIN books b ON b.id = v.book WHERE v.id = ?", arrayOf(id.toString())
-                ).use { c ->
-                    return if (c.moveToFirst()) BookItem.fromCursor(c) else null
-                }
-            }
-        }
-
-        /** The primary bible's DB: downloaded to filesDir, else copied once out of assets/databases. */
-        private fun bibleDbFile(): File? {
-            val name = BibleSessionStore.primaryDbName() ?: return null
-            val context = BaseApplication2.getContext()
-            File(context.filesDir, name).takeIf { it.isFile }?.let { return it }
-            val copy = context.getDatabasePath(name)
-            if (!copy.isFile) {
-                try {
-                    copy.parentFile?.mkdirs()
-                    context.assets.open("databases/$name").use { input -> copy.outputStream().use { input.copyTo(it) } }
-                } catch (e: java.io.IOException) {
-                    copy.delete()
-                    return null
-                }
-            }
-            return copy
-        }
+        fun getBookItem(editLevel: Int, id: Int): BookItem? = BibleSessionStore.dataManager.verseById(id)
     }
 
     fun hasChapterSummary(): Boolean =
