@@ -29,6 +29,7 @@ import lib.page.core.PrefsStore
 import lib.page.core.ReadingModeManager
 import lib.page.core.SideBibleContentView
 import lib.page.core.SideBibleHeaderView
+import lib.page.core.SideContentSub
 import lib.page.core.ThemeColors
 import lib.page.core.util.CLog
 
@@ -113,6 +114,7 @@ class MainFragment : Fragment() {
     }
 
     fun jumpRecommend() {
+        mPrimaryContentSub.sideContentSub.setMode(SideContentSub.Mode.RECOMMEND)
         subscribeItem(Move.Direction.CURRENT)
     }
 

@@ -95,6 +95,19 @@ class MainDeliveryTest : MainScreenTestBase() {
     }
 
     @Test
+    fun chapterStartOpensAfterReadingIntoTheChapter() {
+        grantAll()
+        PrefsStore.putBoolean(LanguageDetector.KEY_QUIZ_DELIVERY, false)
+        val controller = launch()
+        val main = controller.get()
+        main.mMainFragment.jumpContent("Genesis", 2, 1)
+        main.startedActions()
+        controller.pause().resume()
+        idle()
+        assertEquals(1002, main.next()!!.getIntExtra("chapter_summary_Start", 0))
+    }
+
+    @Test
     fun doneDeliveryInFirstDayShowsNoFlag() {
         grantAll()
         queue("note", "todo")

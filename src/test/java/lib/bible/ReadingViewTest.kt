@@ -24,11 +24,11 @@ import lib.page.core.Config
 import lib.page.core.FontSettings
 import lib.page.core.Move
 import lib.page.core.PrefsManager
+import lib.page.core.PrayDataManager
 import lib.page.core.PrefsStore
 import lib.page.core.RecommendEvent
 import lib.page.core.ReadingModeManager
 import lib.page.core.RecommendRepository
-import lib.page.core.SideContentSub
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -114,7 +114,7 @@ class ReadingViewTest {
     fun job2_defaultModeSavesProgressAndPostsEvents() {
         start()
         val data = BibleSessionStore.dataManager
-        assertTrue(data.isRead(1, "Genesis"))
+        assertFalse(data.isRead(1, "Genesis"))
         assertEquals(1, PrefsStore.getInt(BibleDataManager.KEY_PAGES + "Genesis:1", 0))
         assertEquals("Genesis", PrefsStore.getString(BibleDataManager.KEY_LAST_BOOK, null))
         assertTrue(events.filterIsInstance<BookLoadedEvent>().single().isLoaded())
@@ -130,6 +130,7 @@ class ReadingViewTest {
     @Test
     fun job3_nextOpensSummariesAndQuiz_currentReloads_coverAndTutorial() {
         PrefsStore.putBoolean(PraySummaryFragment.chapterEndKey(), true)
+        PrayDataManager.instance().setCount(300, "new_pray_quiz_count", 1)
         start()
         val data = BibleSessionStore.dataManager
         fragment.subscribeItem(Move.Direction.NEXT)
@@ -193,7 +194,6 @@ class ReadingViewTest {
 
             val repo = RecommendRepository.getInstance(main)!!
             assertEquals("love", repo.fetch()!!.result()!!.keyword())
-            fragment.primaryContentSub.sideContentSub.setMode(SideContentSub.Mode.RECOMMEND)
             fragment.jumpRecommend()
             assertEquals("God's love", rows.textTitle1.text.toString())
             assertEquals("John 3 >", rows.btnExtra1.text.toString())

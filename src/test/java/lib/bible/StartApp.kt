@@ -22,7 +22,7 @@ import java.time.Duration
 
 /**
  * Command-line start of the app (not a test: Surefire's pattern skips it):
- *   mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dextras=K=V,..] [-Dprefs=K=int:1,..]
+ *   mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dextras=K=V,..] [-Dprefs=K=int:1,..] [-Dtap=TEXT,..]
  * Values are typed with a prefix: int:, long:, bool:, str: (default string).
  * Opens the launcher activity, follows the activities it hands over to and prints what the screen shows.
  */
@@ -68,6 +68,19 @@ class StartApp {
             intent = next
             activity = open(intent)
         }
+        // -Dtap=TEXT,..: taps, in turn, what shows each text (on the dialog on top, else the screen)
+        for (label in System.getProperty("tap").orEmpty().split(',').filter { it.isNotBlank() }) {
+            val top = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            var view = top?.let { find(it, label) } ?: find(activity.window.decorView, label) ?: error("nothing shows \"$label\"")
+            while (!view.isClickable && view.parent is View) view = view.parent as View
+            println("-> tap \"$label\"")
+            view.performClick()
+            // Real time too, for work on background threads (downloads)
+            repeat(WAIT_SECONDS.toInt() * 10) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
+        }
         println("== screen: ${activity.javaClass.name} (title: ${activity.title})")
         texts(activity.window.decorView)
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
@@ -90,6 +103,13 @@ class StartApp {
                 IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         }
         return activity
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     private fun texts(v: View) {

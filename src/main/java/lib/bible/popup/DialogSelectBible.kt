@@ -89,6 +89,7 @@ class DialogSelectBible : BaseDialog() {
         return this
     }
     fun getBibleListener(): OnBibleChosenListener? { return bibleListener }
+    fun getSelectedKey(): Int = bibleAdapter.getSelectedKey()
 
     /* ---------- 클릭 처리 ---------- */
     private fun onFavoriteClick(view: View) {
@@ -117,7 +118,7 @@ class DialogSelectBible : BaseDialog() {
             else
                 ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible, 0)
         } else {
-            ReadingModeManager.selectSideBible(mFragment)
+            ReadingModeManager.selectSideBible(mFragment, this)
             sendSelected("bible_selected")
         }
     }

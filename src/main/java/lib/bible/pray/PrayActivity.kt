@@ -16,9 +16,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.airbnb.lottie.LottieDrawable
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
+import lib.bible.R
 import lib.bible.databinding.ActivityPrayBinding
 import lib.bible.userdelivery.UserDeliveryActivity
 import lib.page.core.BaseActivity2
+import lib.page.core.BibleSessionStore
 import lib.page.core.PrayDataManager
 import lib.page.core.PrayGroup
 import lib.page.core.PrayItem
@@ -85,13 +87,22 @@ class PrayActivity : BaseActivity2() {
         @Suppress("DEPRECATION")
         val summary = extras.get("chapter_summary_Start") ?: extras.get("chapter_summary_End")
         if (summary != null) {
-            return data.getItems(SUMMARY_CODE).map { PrayItem(it.fields + ("content" to summary.toString())) }
+            return chapterItems(SUMMARY_CODE, summary as Int)
         }
+        // The flag taps give the chapter and "book_id" instead of an id.
         return when {
-            extras.containsKey("quiz_id") || extras.containsKey("quiz_chapter") -> data.getItems(QUIZ_CODE)
-            extras.containsKey("chapter_summary_id") -> data.getItems(SUMMARY_CODE)
+            extras.containsKey("quiz_id") -> chapterItems(QUIZ_CODE, extras.getInt("quiz_id"))
+            extras.containsKey("quiz_chapter") -> chapterItems(QUIZ_CODE, extras.getInt("book_id") * 1000 + extras.getInt("quiz_chapter"))
+            extras.containsKey("chapter_summary_id") -> chapterItems(SUMMARY_CODE, extras.getInt("book_id") * 1000 + extras.getInt("chapter_summary_id"))
             else -> emptyList()
         }
+    }
+
+    /** The category's items, their text led by the name of chapter [id] (book * 1000 + chapter). */
+    private fun chapterItems(code: String, id: Int): List<PrayItem> {
+        val comment = if (code == QUIZ_CODE) R.string.quiz_animation_comment else R.string.chapter_animation_comment
+        val name = getString(comment, BibleSessionStore.dataManager.bookName(id / 1000) ?: "", id % 1000)
+        return PrayDataManager.instance().getItems(code).map { PrayItem(it.fields + ("content" to "$name\n${it.content}")) }
     }
 
     private fun showPray(item: PrayItem) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import lib.bible.R
 import lib.page.core.DeliveryInterval
 import lib.page.core.PrefsStore
+import lib.page.core.UserContent
 import lib.page.core.util.showSimpleScreen
 
 /**
@@ -23,7 +24,10 @@ class UserDeliveryActivity : Activity() {
             "note" -> Triple(R.string.my_delivery_main_mynote_title, MyMemoDeliverySettingActivity.MY_NOTE_DELIVERY_ARRIVE_TIME_EXTRA, "12:30")
             else -> Triple(R.string.my_delivery_main_mylist_title, MyMemoDeliverySettingActivity.MY_PRAY_DELIVERY_ARRIVE_TIME_EXTRA, "21:00")
         }
-        showSimpleScreen(getString(title), getString(R.string.main_user_delivery_desc), getString(R.string.main_done)) {
+        // A notification of the user's own content shows that content.
+        @Suppress("DEPRECATION")
+        val content = (intent.getSerializableExtra("user_content") as? UserContent)?.text
+        showSimpleScreen(getString(title), content ?: getString(R.string.main_user_delivery_desc), getString(R.string.main_done)) {
             PrefsStore.putLong(key, DeliveryInterval.tomorrowAt(time))
             if (intent.getBooleanExtra("isDelivery", false)) {
                 setResult(RESULT_OK, Intent().putExtra("delivery_done", true))

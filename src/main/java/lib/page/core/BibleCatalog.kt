@@ -114,8 +114,16 @@ abstract class BibleCatalog {
         mPrimaryIndex = index
         CLog.d("GHLEE", "mPrimaryIndex -> $mPrimaryIndex")
 
-        // Stored where getBibleIndex reloads it through loadPrimaryIndex.
+        // Stored where getBibleIndex reloads it through loadPrimaryIndex; its language sets the text direction.
         ReadingModeManager.savePrimaryIndex(mPrimaryIndex)
+        PrefsStore.putString(BiblePrefs.KEY_PRIMARY_TYPE, bibleDbNames.getOrNull(index)?.let { getLanguageCode(it) })
+    }
+
+    /** The side bible (-1 = none), read again through resolveSideIndex. */
+    fun setSideIndex(index: Int) {
+        mSideIndex = -1
+        PrefsStore.putInt(FontSettings.KEY_SIDE_INDEX, index)
+        PrefsStore.putString(BiblePrefs.KEY_SECONDARY_TYPE, bibleDbNames.getOrNull(index)?.let { getLanguageCode(it) })
     }
 
     fun getBibleDbFileName(id: Int): String? {
@@ -278,16 +286,18 @@ abstract class BibleCatalog {
             mSideIndex = -1
             onReset()
         }
-        // Without a stored choice in this list, the first bible whose file is here (bundled or downloaded) is read
-        if (getBibleIndex() !in bibleDbNames.indices) {
-            val ctx = BaseApplication2.getContext()
-            val bundled = ctx.assets.list("databases")?.toList() ?: emptyList()
-            val first = bibleDbNames.indexOfFirst { name ->
-                val file = bibleData[name]?.getOrNull(0)?.removeSuffix(".zip") ?: name
-                file in bundled || java.io.File(ctx.filesDir, file).isFile
-            }
+        // Without a stored choice in this list, or when its file is missing, the first bible whose file is here is read
+        if (bibleDbNames.getOrNull(getBibleIndex())?.let { hasFile(it) } != true) {
+            val first = bibleDbNames.indexOfFirst { hasFile(it) }
             if (first >= 0) setPrimaryIndex(first)
         }
+    }
+
+    /** The bible's file is bundled or downloaded. */
+    private fun hasFile(name: String): Boolean {
+        val ctx = BaseApplication2.getContext()
+        val file = bibleData[name]?.getOrNull(0)?.removeSuffix(".zip") ?: name
+        return ctx.assets.list("databases")?.contains(file) == true || java.io.File(ctx.filesDir, file).isFile
     }
 
     abstract fun initLanguages()

@@ -10,7 +10,7 @@ import lib.page.core.util.CLog
  * plus the reading session kept in PrefsStore. dbName is asked again on every query, so a changed
  * bible choice opens the new file.
  */
-class BibleDataManager(private val fallback: Boolean = true, private val dbName: () -> String?) {
+class BibleDataManager(private val dbName: () -> String?) {
 
     private var openName: String? = null
     private var db: SQLiteDatabase? = null
@@ -32,26 +32,22 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
     }
 
     /**
-     * A downloaded file in filesDir first, then a bundled asset (copied out once). A name found in
-     * neither falls back to the first bundled bible, unless this manager has no fallback (the side bible).
+     * A downloaded file in filesDir first, then a bundled asset (copied out once); null when neither
+     * holds it, so no other translation stands in.
      */
     private fun locate(name: String?): File? {
         val ctx = BaseApplication2.getContext()
-        val bundled = ctx.assets.list("databases")?.sorted() ?: emptyList()
-        val candidates = listOfNotNull(name?.takeIf { it.isNotEmpty() }) + if (fallback) bundled else emptyList()
-        for (n in candidates) {
-            val downloaded = File(ctx.filesDir, n)
-            if (downloaded.isFile) return downloaded
-            if (n in bundled) {
-                val copy = ctx.getDatabasePath(n)
-                if (!copy.isFile) {
-                    copy.parentFile?.mkdirs()
-                    ctx.assets.open("databases/$n").use { input -> copy.outputStream().use { input.copyTo(it) } }
-                }
-                return copy
-            }
+        val bundled = ctx.assets.list("databases")?.toList() ?: emptyList()
+        val n = name?.takeIf { it.isNotEmpty() } ?: return null
+        val downloaded = File(ctx.filesDir, n)
+        if (downloaded.isFile) return downloaded
+        if (n !in bundled) return null
+        val copy = ctx.getDatabasePath(n)
+        if (!copy.isFile) {
+            copy.parentFile?.mkdirs()
+            ctx.assets.open("databases/$n").use { input -> copy.outputStream().use { input.copyTo(it) } }
         }
-        return null
+        return copy
     }
 
     private fun query(where: String, args: Array<String>, limit: Int): List<BookItem> {
@@ -90,6 +86,12 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
 
     fun pageAt(index: Int): List<BookItem> =
         page(query("WHERE v.id >= ? ORDER BY v.id", arrayOf("$index"), pageSize()))
+
+    /** The page at the reading position's book (by book id, so another translation finds it), chapter and verse. */
+    fun pageAtPosition(): List<BookItem> {
+        val book = currentBook() ?: return pageAt(position())
+        return loadVerses(book.chapter, book.verse, bookName(PrefsStore.getInt(KEY_BOOK_ID, -1)) ?: book.bookTitle)
+    }
 
     fun pageAfter(index: Int): List<BookItem> =
         page(query("WHERE v.id > ? ORDER BY v.id", arrayOf("$index"), pageSize()))
@@ -157,6 +159,7 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
         val before = currentBook()
         PrefsStore.putInt(KEY_POSITION, item.bookIndex)
         PrefsStore.putString(KEY_BOOK, item.bookTitle)
+        PrefsStore.putInt(KEY_BOOK_ID, bookId(item.bookTitle))
         PrefsStore.putInt(KEY_CHAPTER, item.chapter)
         PrefsStore.putInt(KEY_VERSE, item.verse)
         if (before != null && (before.chapter != item.chapter || before.bookTitle != item.bookTitle)) {
@@ -176,9 +179,15 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
         return BookItem(title, PrefsStore.getInt(KEY_CHAPTER, 1), PrefsStore.getInt(KEY_VERSE, 1), "")
     }
 
-    /** Progress: the chapter counts as read. */
+    /**
+     * Progress: the chapter is reached. The last chapter reached before it (saveBook) counts as
+     * read once the reader moves past it to a later one.
+     */
     fun saveChapter(chapter: Int, bookTitle: String) {
-        val read = readChapters() + "$bookTitle:$chapter"
+        val last = PrefsStore.getString(KEY_LAST_BOOK, null) ?: return
+        val lastChapter = PrefsStore.getInt(KEY_LAST_BOOK_CHAPTER, 0)
+        if (summaryId(chapter, bookTitle) <= summaryId(lastChapter, last)) return
+        val read = readChapters() + "$last:$lastChapter"
         PrefsStore.putString(KEY_READ, read.joinToString("|"))
     }
 
@@ -209,6 +218,7 @@ class BibleDataManager(private val fallback: Boolean = true, private val dbName:
     companion object {
         const val KEY_POSITION = "READ_POSITION"
         const val KEY_BOOK = "READ_BOOK"
+        const val KEY_BOOK_ID = "READ_BOOK_ID"
         const val KEY_CHAPTER = "READ_CHAPTER"
         const val KEY_VERSE = "READ_VERSE"
         const val KEY_READ = "READ_CHAPTERS"

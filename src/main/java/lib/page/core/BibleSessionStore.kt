@@ -14,11 +14,11 @@ object BibleSessionStore {
     var state: Int = PRIMARY
 
     val dataManager: BibleDataManager = BibleDataManager { primaryDbName() }
-    val sideDataManager: BibleDataManager = BibleDataManager(fallback = false) { sideDbName() }
+    val sideDataManager: BibleDataManager = BibleDataManager { sideDbName() }
 
     /**
      * A chapter as the deliveries see it: firstState 1 while its first page is shown, readState 1
-     * once the chapter counts as read.
+     * once the chapter counts as read (the reader moved past it).
      */
     class ChapterItem(val bookTitle: String, val chapter: Int, val firstState: Int, val readState: Int)
 

@@ -22,14 +22,24 @@ class MainActionBar(val binding: LayoutMainActionbarBinding, val fragment: MainF
 
     fun openBibleDialog() {
         EventLogger.sendEventLog("click_actionbar_bible")
-        DialogSelectBible().setFragment(fragment)
+        val dialog = DialogSelectBible().setFragment(fragment)
             .setBibleListener(object : DialogSelectBible.OnBibleChosenListener {
                 override fun onBibleChosen(key: Int) {
                     PrefsManager.getBibleData().setPrimaryIndex(key)
-                    refreshTitle()
-                    fragment.subscribeItem(Move.Direction.CURRENT)
+                    reload()
                 }
-            }).show()
+            })
+            .setFavoriteListener(object : DialogSelectBible.OnFavoriteSelectListener {
+                override fun onFavoriteSelected() = reload()
+            })
+        dialog.selectedListener = { reload() }
+        dialog.show()
+    }
+
+    /** A choice in the translation dialog: the title and the reading follow it. */
+    private fun reload() {
+        refreshTitle()
+        fragment.subscribeItem(Move.Direction.CURRENT)
     }
 
     /**

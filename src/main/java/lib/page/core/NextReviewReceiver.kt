@@ -9,7 +9,10 @@ import androidx.core.app.NotificationManagerCompat
 class NextReviewReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != AppContext.actionNextReview) return
+        // With the lock screen on, the review showing is its ongoing one: "next" posts that kind again.
+        val ongoing = PrefsStore.getBoolean(QuizSettings.KEY_LOCKSCREEN_ON, false)
         NotificationManagerCompat.from(context)
-            .notify(NotificationHelper.reviewNotificationId, NotificationHelper.buildReviewNotification())
+            .notify(NotificationHelper.reviewNotificationId,
+                if (ongoing) NotificationHelper.getCalnewReviewNoti(context) else NotificationHelper.buildReviewNotification())
     }
 }

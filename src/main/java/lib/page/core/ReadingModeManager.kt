@@ -1,5 +1,6 @@
 package lib.page.core
 
+import android.view.View
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import lib.bible.MainFragment
@@ -38,11 +39,17 @@ object ReadingModeManager {
         dialog.dismiss()
     }
 
-    /** Turns the side (parallel) bible on, or off again when it is on. */
-    fun selectSideBible(fragment: MainFragment) {
-        val next = if (currentMode() == ModeKeys.Mode.multiMode()) ModeKeys.Mode.bibleMode() else ModeKeys.Mode.multiMode()
-        PrefsStore.putInt(KEY_MODE, next)
+    /**
+     * Shows the dialog's checked bible as the side (parallel) bible, or turns it off again when it is
+     * on; the dialog closes and its listener reloads the reading.
+     */
+    fun selectSideBible(fragment: MainFragment, dialog: DialogSelectBible) {
+        val multi = currentMode() != ModeKeys.Mode.multiMode()
+        PrefsStore.putInt(KEY_MODE, if (multi) ModeKeys.Mode.multiMode() else ModeKeys.Mode.bibleMode())
+        BibleCatalog.getInstance().setSideIndex(if (multi) dialog.getSelectedKey() else -1)
+        if (!multi) fragment.sideContentSub.binding.root.visibility = View.GONE
         fragment.updateContent()
+        dialog.dismiss()
     }
 
     /** Takes the head of the delivery queue off and returns it; null when the queue is empty. */

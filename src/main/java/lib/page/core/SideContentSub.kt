@@ -55,13 +55,14 @@ class SideContentSub {
             return
         }
         val page = when (direction) {
-            Move.Direction.CURRENT -> data.pageAt(data.position())
+            Move.Direction.CURRENT -> data.pageAtPosition()
             Move.Direction.NEXT -> items.lastOrNull()?.let { data.pageAfter(it.bookIndex) } ?: data.pageAt(data.position())
             Move.Direction.PREV -> items.firstOrNull()?.let { data.pageBefore(it.bookIndex) } ?: emptyList()
         }
         CLog.d("SideContentSub", "moveTo $direction -> ${page.size} verses")
-        // The end of the bible keeps the last page; an empty bible still shows its empty message.
-        if (page.isNotEmpty() || items.isEmpty()) {
+        // The end of the bible keeps the last page; an empty bible, or a position another translation
+        // lacks, shows the empty message.
+        if (page.isNotEmpty() || items.isEmpty() || direction == Move.Direction.CURRENT) {
             setItems(page)
         }
     }

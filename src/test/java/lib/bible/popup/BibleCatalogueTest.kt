@@ -1,12 +1,12 @@
 package lib.bible.popup
 
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.Typeface
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -17,6 +17,7 @@ import lib.bible.MainScreenTestBase
 import lib.bible.R
 import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.BibleCatalog
+import lib.page.core.BibleSessionStore
 import lib.page.core.FavoriteStore
 import lib.page.core.FontSettings
 import lib.page.core.ModeKeys
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** Issue 5: the bible catalogue and the translation dialog, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +51,7 @@ class BibleCatalogueTest : MainScreenTestBase() {
     }
 
     private fun remote(json: String) {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("bible_list_es" to json))
+        System.setProperty("remoteconfig.bible_list_es", json)
     }
 
     /** The catalogue as the app holds it, reloaded for this test's settings. */
@@ -180,21 +182,93 @@ class BibleCatalogueTest : MainScreenTestBase() {
         assertEquals(View.VISIBLE, openDialog().row(0).findViewById<View>(R.id.img_check).visibility)
     }
 
+    /** RV60's file as if downloaded: Génesis 1:1 and Juan 3:16, under other row ids than the KJV's. */
+    private fun downloadRv60() = SQLiteDatabase.openOrCreateDatabase(File(app.filesDir, "bible_1017.db"), null).use {
+        it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
+        it.execSQL("CREATE TABLE verses (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, text TEXT)")
+        it.execSQL("INSERT INTO books VALUES (1, 'Génesis'), (43, 'Juan')")
+        it.execSQL("INSERT INTO verses VALUES (1, 1, 1, 1, 'En el principio'), (2, 43, 3, 16, 'Porque de tal manera amó Dios al mundo')")
+    }
+
+    private fun firstRow() = main!!.mMainFragment.binding.containerContent.containerMainContent1.textMainContent1
+
+    private fun choose(row: Int) {
+        openDialog().row(row).findViewById<View>(R.id.layout_item).performClick()
+        closeAd()
+    }
+
     @Test
-    fun favouritesAndSideBible() {
+    fun anotherTranslationOpensAtTheSameVerse() {
+        downloadRv60()
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
+        catalogue()
+        openDialog().dismissImmediately()
+        main!!.mMainFragment.jumpContent("John", 3, 16)
+        choose(0)
+        assertEquals("RV60", main!!.mMainFragment.mActionBar.binding.textActionbarTitle.text.toString())
+        assertEquals("Porque de tal manera amó Dios al mundo", firstRow().text.toString())
+    }
+
+    @Test
+    fun anArabicChoiceTurnsTheRowsRightToLeft() {
+        downloadRv60()
+        remote("""[{"shortName":"SVD","fileName":"bible_1017.db.zip","language":"ar","type":"chr","fullName":""},""" + kjvOnly.substring(1))
+        catalogue()
+        choose(0)
+        assertEquals(View.TEXT_DIRECTION_RTL, ReflectionHelpers.callInstanceMethod<Int>(firstRow(), "getRawTextDirection"))
+        choose(1)
+        assertEquals(View.TEXT_DIRECTION_LTR, ReflectionHelpers.callInstanceMethod<Int>(firstRow(), "getRawTextDirection"))
+    }
+
+    @Test
+    fun aBibleWithoutItsFileNeverShowsAnotherTranslation() {
+        // Christian list: the stored RV60 has no file, so the bundled KJV is picked instead
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 0)
+        assertEquals("KJV", catalogue().getBibleName())
+        // Catholic list: LPD alone has no file, so nothing is chosen and the empty message shows
+        PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, -1)
+        catalogue()
+        openDialog().dismissImmediately()
+        assertEquals(app.getString(R.string.app_name), main!!.mMainFragment.mActionBar.binding.textActionbarTitle.text.toString())
+        assertEquals(app.getString(R.string.txt_empty_verse), firstRow().text.toString())
+    }
+
+    @Test
+    fun sideBibleChoiceShowsItBesideTheReading() {
+        downloadRv60()
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
+        catalogue()
+        val dialog = openDialog()
+        dialog.findViewById<View>(R.id.button_set_side_bible).performClick()
+        closeAd()
+        assertFalse(dialog.isShowing)
+        assertEquals(ModeKeys.Mode.multiMode(), BibleCatalog.getMode())
+        choose(0)
+        val side = main!!.mMainFragment.binding.containerContent.containerMainContent2
+        assertEquals("En el principio", firstRow().text.toString())
+        assertEquals(View.VISIBLE, side.root.visibility)
+        assertEquals("In the beginning God created the heaven and the earth.", side.textMainContent1.text.toString())
+
+        openDialog().findViewById<View>(R.id.button_set_side_bible).performClick()
+        closeAd()
+        assertEquals(View.GONE, side.root.visibility)
+    }
+
+    @Test
+    fun favouritesReloadTheReading() {
         catalogue()
         val dialog = openDialog()
         val favorite = dialog.findViewById<View>(R.id.item_favorite)
-        val side = dialog.findViewById<View>(R.id.button_set_side_bible)
         favorite.performClick()
         assertEquals(app.getString(R.string.err_no_favorite_items), ShadowToast.getTextOfLatestToast())
 
-        side.performClick()
-        assertEquals(ModeKeys.Mode.multiMode(), BibleCatalog.getMode())
-
+        // The favourite choice reloads the reading view at the stored position
+        BibleSessionStore.dataManager.setPosition(BibleSessionStore.dataManager.findBook(3, 16, "John")!!)
         PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "3,5")
         favorite.performClick()
         assertEquals(ModeKeys.Mode.favoriteMode(), BibleCatalog.getMode())
+        assertTrue(firstRow().text.startsWith("For God so loved"))
         closeAd()
         assertFalse(dialog.isShowing)
 

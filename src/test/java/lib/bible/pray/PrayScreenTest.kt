@@ -15,6 +15,7 @@ import lib.bible.userdelivery.UserDeliveryActivity
 import lib.page.core.PrayDataManager
 import lib.page.core.PrayGroup
 import lib.page.core.PrayHistory
+import lib.page.core.PraySettings
 import lib.page.core.PrefsStore
 import lib.page.core.UserSession
 import lib.page.core.util.EventLogger
@@ -86,6 +87,26 @@ class PrayScreenTest {
         assertFalse(end.findViewById<CheckBox>(R.id.check_item_pray).isChecked)
         end.findViewById<CheckBox>(R.id.check_item_pray).performClick()
         assertTrue(PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false))
+    }
+
+    @Test
+    fun settingsRowsSwitchPraySettings() {
+        val main = Robolectric.buildActivity(PraySettingActivity::class.java).setup().get()
+            .findViewById<LinearLayout>(R.id.pray_setting_main)
+        row(main, main.context.getString(R.string.setting_summary_text_one)).findViewById<CheckBox>(R.id.check_item_pray).performClick()
+        assertFalse(PraySettings.get().isStartEnabled())
+        assertFalse(PraySettings.get().isEndEnabled())
+        row(main, "Chapter quiz").findViewById<CheckBox>(R.id.check_item_pray).performClick()
+        assertTrue(PraySettings.get().isEndEnabled())
+    }
+
+    @Test
+    fun summaryAndQuizNameTheirChapter() {
+        PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE)
+        val summary = pray(Intent().putExtra("chapter_summary_Start", 1002)).binding.textPrayContent.text
+        assertEquals("Summary of Genesis 2\nRead the summary of the chapter.", summary.toString())
+        val quiz = pray(Intent().putExtra("quiz_chapter", 3).putExtra("book_id", 43)).binding.textPrayContent.text
+        assertTrue(quiz.startsWith("Quiz on John 3\n"))
     }
 
     @Test

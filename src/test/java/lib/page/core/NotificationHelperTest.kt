@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import java.util.Calendar
@@ -14,6 +15,7 @@ import lib.bible.MainActivity
 import lib.bible.R
 import lib.bible.pray.PrayActivity
 import lib.bible.tutorial.BibleSelectActivity
+import lib.bible.userdelivery.UserDeliveryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -136,6 +138,24 @@ class NotificationHelperTest {
         PrefsStore.putString(FavoriteStore.KEY_FAVORITES, "5")
         view.findViewById<View>(R.id.button_next).performClick()
         assertEquals("Genesis 1:5", posted(NotificationHelper.reviewNotificationId)!!.view().text(R.id.text_book_info))
+    }
+
+    @Test
+    fun nextKeepsTheLockScreenReviewOngoing() {
+        ShadowSettings.setCanDrawOverlays(true)
+        QuizSettings.startLockScreenService()
+        context.sendBroadcast(Intent(AppContext.actionNextReview).setPackage(context.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(manager.getNotification(NotificationHelper.reviewNotificationId)!!.flags and Notification.FLAG_ONGOING_EVENT != 0)
+    }
+
+    @Test
+    fun ownContentTapShowsThatContent() {
+        NotificationHelper.createPrayPendingIntent(context, "2", UserContent("pray", "Bless my family")).send()
+        val open = shadowOf(context as android.app.Application).nextStartedActivity
+        val screen = Robolectric.buildActivity(UserDeliveryActivity::class.java, open).setup().get()
+        val body = (screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as TextView
+        assertEquals("Bless my family", body.text.toString())
     }
 
     @Test

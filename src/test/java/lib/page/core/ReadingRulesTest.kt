@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ReadingRulesTest {
     private val ctx get() = RuntimeEnvironment.getApplication()
-    private val kjv = BibleDataManager { null }
+    private val kjv = BibleDataManager { "bible_400_v20140621111859.db" }
 
     @Test
     fun pagesStayInOneChapterAndSkipMissingVerses() {
@@ -37,7 +37,7 @@ class ReadingRulesTest {
     }
 
     @Test
-    fun downloadedFileWinsOverBundledOnes() {
+    fun downloadedFileWinsAndAMissingFileHasNoVerses() {
         val file = File(ctx.filesDir, "bible_9.db")
         SQLiteDatabase.openOrCreateDatabase(file, null).use {
             it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
@@ -46,11 +46,12 @@ class ReadingRulesTest {
             it.execSQL("INSERT INTO verses (book, chapter, verse, text) VALUES (1, 1, 1, ?)", arrayOf("En el principio"))
         }
         assertEquals("En el principio", BibleDataManager { "bible_9.db" }.pageAt(0).single().text)
-        assertEquals("Genesis", BibleDataManager { "bible_missing.db" }.pageAt(0).first().bookTitle)
+        assertTrue(BibleDataManager { "bible_missing.db" }.pageAt(0).isEmpty())
     }
 
     @Test
     fun chapterChangeMakesDeliveriesPendingAndClearForgetsThem() {
+        PrefsStore.putInt(lib.bible.tutorial.BibleSelectActivity.KEY_BIBLE_TYPE, lib.bible.tutorial.BibleSelectActivity.GBIBLE)
         val data = BibleSessionStore.dataManager
         data.setPosition(kjv.findBook(1, 1, "Genesis")!!)
         data.setPosition(kjv.findBook(1, 4, "Genesis")!!)
@@ -62,7 +63,7 @@ class ReadingRulesTest {
         assertEquals(1001, NumberParser.parse(BibleSessionStore.getQuizId()!!))
         assertEquals(1, BibleSessionStore.nextItems().single().firstState)
         assertEquals(0, BibleSessionStore.nextItems().single().readState)
-        data.saveChapter(3, "John")
+        data.saveBook(3, "John"); data.saveChapter(4, "John")
         assertEquals(1, BibleSessionStore.nextItems().single().readState)
         assertFalse(data.shouldShowPray(3, 16, "John"))
         assertTrue(data.shouldShowPray(1, 1, "Genesis"))
