@@ -1,7 +1,6 @@
 package lib.bible
 
 import android.content.ClipboardManager
-import android.database.sqlite.SQLiteDatabase
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -11,7 +10,6 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.sun.net.httpserver.HttpServer
-import java.io.File
 import java.net.InetSocketAddress
 import lib.bible.pray.PraySummaryFragment
 import lib.bible.tutorial.BibleSelectActivity
@@ -212,12 +210,7 @@ class ReadingViewTest {
 
     @Test
     fun job4_noSideBibleShowsNothing_thenSideInAnotherLanguage() {
-        SQLiteDatabase.openOrCreateDatabase(File(RuntimeEnvironment.getApplication().filesDir, "bible_1017.db"), null).use {
-            it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
-            it.execSQL("CREATE TABLE verses (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, text TEXT)")
-            it.execSQL("INSERT INTO books VALUES (1, 'Génesis')")
-            it.execSQL("INSERT INTO verses (book, chapter, verse, text) VALUES (1, 1, 1, 'En el principio')")
-        }
+        downloadedBible("bible_1017.db", "(1, 'Génesis')", "(1, 1, 1, 1, 'En el principio')")
         PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
         BibleCatalog.setRefreshNeeded(true)
         start()

@@ -269,8 +269,7 @@ abstract class BibleCatalog {
     fun getBibleUrl(bibleName: String): String {
         val ctx = BaseApplication2.getContext()
         val server = PrefsStore.getString(KEY_BIBLE_SERVER, null) ?: ctx.getString(R.string.bible_server_url)
-        val file = bibleData[bibleName]?.getOrNull(0)?.removeSuffix(".zip") ?: bibleName
-        return server.trimEnd('/') + "/" + file
+        return server.trimEnd('/') + "/" + fileName(bibleName)
     }
 
     /**
@@ -293,10 +292,13 @@ abstract class BibleCatalog {
         }
     }
 
+    /** The unzipped database name of the bible's file. */
+    private fun fileName(name: String): String = bibleData[name]?.getOrNull(0)?.removeSuffix(".zip") ?: name
+
     /** The bible's file is bundled or downloaded. */
     private fun hasFile(name: String): Boolean {
         val ctx = BaseApplication2.getContext()
-        val file = bibleData[name]?.getOrNull(0)?.removeSuffix(".zip") ?: name
+        val file = fileName(name)
         return ctx.assets.list("databases")?.contains(file) == true || java.io.File(ctx.filesDir, file).isFile
     }
 

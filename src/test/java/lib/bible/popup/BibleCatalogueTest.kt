@@ -1,7 +1,6 @@
 package lib.bible.popup
 
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.graphics.Typeface
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +14,7 @@ import java.util.concurrent.TimeUnit
 import lib.bible.MainActivity
 import lib.bible.MainScreenTestBase
 import lib.bible.R
+import lib.bible.downloadedBible
 import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.BibleCatalog
 import lib.page.core.BibleSessionStore
@@ -183,12 +183,8 @@ class BibleCatalogueTest : MainScreenTestBase() {
     }
 
     /** RV60's file as if downloaded: Génesis 1:1 and Juan 3:16, under other row ids than the KJV's. */
-    private fun downloadRv60() = SQLiteDatabase.openOrCreateDatabase(File(app.filesDir, "bible_1017.db"), null).use {
-        it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
-        it.execSQL("CREATE TABLE verses (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, text TEXT)")
-        it.execSQL("INSERT INTO books VALUES (1, 'Génesis'), (43, 'Juan')")
-        it.execSQL("INSERT INTO verses VALUES (1, 1, 1, 1, 'En el principio'), (2, 43, 3, 16, 'Porque de tal manera amó Dios al mundo')")
-    }
+    private fun downloadRv60() = downloadedBible("bible_1017.db", "(1, 'Génesis'), (43, 'Juan')",
+        "(1, 1, 1, 1, 'En el principio'), (2, 43, 3, 16, 'Porque de tal manera amó Dios al mundo')")
 
     private fun firstRow() = main!!.mMainFragment.binding.containerContent.containerMainContent1.textMainContent1
 

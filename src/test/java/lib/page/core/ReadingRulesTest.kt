@@ -1,7 +1,5 @@
 package lib.page.core
 
-import android.database.sqlite.SQLiteDatabase
-import java.io.File
 import lib.bible.data.BookItem
 import lib.bible.databinding.LayoutMainContentBinding
 import android.view.LayoutInflater
@@ -9,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import lib.bible.downloadedBible
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,13 +37,7 @@ class ReadingRulesTest {
 
     @Test
     fun downloadedFileWinsAndAMissingFileHasNoVerses() {
-        val file = File(ctx.filesDir, "bible_9.db")
-        SQLiteDatabase.openOrCreateDatabase(file, null).use {
-            it.execSQL("CREATE TABLE books (id INTEGER PRIMARY KEY, name TEXT)")
-            it.execSQL("CREATE TABLE verses (id INTEGER PRIMARY KEY, book INTEGER, chapter INTEGER, verse INTEGER, text TEXT)")
-            it.execSQL("INSERT INTO books VALUES (1, 'Génesis')")
-            it.execSQL("INSERT INTO verses (book, chapter, verse, text) VALUES (1, 1, 1, ?)", arrayOf("En el principio"))
-        }
+        downloadedBible("bible_9.db", "(1, 'Génesis')", "(1, 1, 1, 1, 'En el principio')")
         assertEquals("En el principio", BibleDataManager { "bible_9.db" }.pageAt(0).single().text)
         assertTrue(BibleDataManager { "bible_missing.db" }.pageAt(0).isEmpty())
     }
