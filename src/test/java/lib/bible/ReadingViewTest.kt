@@ -181,6 +181,10 @@ class ReadingViewTest {
                 {"label":"","book":"Genesis","chapter":1,"verse":3},{"label":"x","book":"Nowhere","chapter":1,"verse":1}]}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
+        server.createContext("/six") { ex ->
+            val body = (1..6).joinToString(",", """{"items":[""", "]}") { """{"book":"Genesis","chapter":1,"verse":$it}""" }.toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
         server.start()
         try {
             PrefsStore.putString(RecommendRepository.KEY_URL, "http://127.0.0.1:${server.address.port}/r")
@@ -203,6 +207,13 @@ class ReadingViewTest {
             assertEquals(AppContext.actionContentPopup, open.action)
             val verse = BibleSessionStore.dataManager.findBook(3, 16, "John")!!
             assertEquals(listOf(verse.bookIndex), open.getSerializableExtra("list"))
+
+            // Six recommendations: the side panel shows the first five
+            PrefsStore.putString(RecommendRepository.KEY_URL, "http://127.0.0.1:${server.address.port}/six")
+            repo.fetch()
+            fragment.jumpRecommend()
+            assertEquals(View.VISIBLE, side.layoutContent5.visibility)
+            assertTrue(side.textMainContent5.text.startsWith("1:5 And God called the light Day"))
         } finally {
             server.stop(0)
         }

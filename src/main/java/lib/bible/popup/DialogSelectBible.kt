@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.ArrayList
@@ -347,11 +348,16 @@ class DialogSelectBible : BaseDialog() {
 
                 // Runs on the main looper, so the download thread can post here and the views are
                 // touched only on the UI thread. A `what` of exactly 100 means finished: lock and
-                // progress are hidden and isDownloading is cleared. Any other value is shown as a
+                // progress are hidden and isDownloading is cleared. A negative `what` means failed:
+                // the lock shows again and isDownloading is cleared. Any other value is shown as a
                 // percent and marks a download as running.
                 handler = Handler(Looper.getMainLooper()) { msg ->
                     if (msg.what == 100) {
                         layout_lock.visibility = View.GONE
+                        progressField.visibility = View.GONE
+                        isDownloading = false
+                    } else if (msg.what < 0) {
+                        layout_lock.visibility = View.VISIBLE
                         progressField.visibility = View.GONE
                         isDownloading = false
                     } else {
@@ -385,7 +391,6 @@ class DialogSelectBible : BaseDialog() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onDownloadComplete(event: DownloadCompleteEvent) {
             BibleCatalog.setRefreshNeeded(true)
-            throw NullPointerException()
         }
 
         class DownloadCompleteEvent()
@@ -614,9 +619,8 @@ class DialogSelectBible : BaseDialog() {
 
                             totalReadBytes += readBytes.toLong()
                             // Percent of contentLength, truncated. For example, 500,000 of
-                            // 1,000,000 bytes gives 50, and the last chunk gives exactly 100,
-                            // which the handler takes as completion.
-                            val progress = (totalReadBytes.toDouble() / contentLength * 100.0).toInt()
+                            // 1,000,000 bytes gives 50. An unknown length shows 0 until the end.
+                            val progress = if (contentLength > 0) (totalReadBytes.toDouble() / contentLength * 100.0).toInt() else 0
 
                             // A failed progress post is logged and the copy continues.
                             try {
@@ -627,18 +631,28 @@ class DialogSelectBible : BaseDialog() {
                             fos.write(ss, 0, readBytes)
                             fos.flush()
                         }
+                        // A stream that ends short of its length was cut off.
+                        if (contentLength > 0 && totalReadBytes < contentLength) {
+                            throw IOException("cut off at $totalReadBytes of $contentLength bytes")
+                        }
                     } catch (e: Exception) {
-                        // An error inside the copy loop is logged and ends the loop. Both streams
-                        // are still closed below.
+                        // An error inside the copy loop is logged, the file is closed, and the
+                        // outer catch deletes it.
                         CLog.d("gmllgus", "while    error >>>   $e")
+                        fos.close()
+                        throw e
                     }
                     fos.close()
                     bis.close()
+                    // Sent once the file is whole, which the handler takes as completion.
+                    handler.sendEmptyMessage(100)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 CLog.d("gmllgus", "downloadFile  error   $e")
-                bibleSaveFile?.delete()
+                // The partial file is where openFileOutput wrote it; the lock shows again.
+                mContext.deleteFile(bibleDownloadFile.name)
+                handler.sendEmptyMessage(-1)
             }
         }
 

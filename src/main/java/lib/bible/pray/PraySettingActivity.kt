@@ -185,13 +185,18 @@ import lib.page.core.util.EventLogger
 
             CLog.d("DEVLOG","data.categoryCode , icondata -> "+data.categoryCode+", "+iconData)
             val img = view.findViewById<ImageView>(R.id.image_item_pray_icon)
-            img.setImageResource(
-                resources.getIdentifier(
-                    iconData,
-                    "drawable",
-                    packageName
+            // An icon lookup failure is ignored so the row is still returned.
+            try {
+                img.setImageResource(
+                    resources.getIdentifier(
+                        iconData,
+                        "drawable",
+                        packageName
+                    )
                 )
-            )
+            }catch (e: Exception){
+
+            }
             return view
         }
 
@@ -204,9 +209,6 @@ import lib.page.core.util.EventLogger
 
             val checkBox = view.findViewById<CheckBox>(R.id.check_item_pray)
             setCheckTheme(checkBox)
-            checkBox.setOnCheckedChangeListener { _, isChecked ->
-                changeEnableSummary(data.categoryCode,isChecked,type)
-            }
 
             view.setOnClickListener(null)
 
@@ -221,6 +223,10 @@ import lib.page.core.util.EventLogger
                     PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false)
                 title.text = resources.getString(R.string.setting_summary_text_two)
                 time.text = resources.getString(R.string.setting_summary_text_two_sub)
+            }
+            // Attached after the initial state, so loading the row does not call changeEnableSummary.
+            checkBox.setOnCheckedChangeListener { _, isChecked ->
+                changeEnableSummary(data.categoryCode,isChecked,type)
             }
 
             val user = UserSession.getInstance()

@@ -79,15 +79,14 @@ abstract class BibleCatalog {
 
     fun getSideBibleDbName(): String {
         CLog.d("gmlddis", "getSideIndex()   ${resolveSideIndex()}")
-        // Has no catch: an index outside bibleDbNames, including -1, throws. getBibleName returns
-        // "" instead.
+        // Has no catch: an index outside bibleDbNames, including -1 when no primary is stored
+        // either, throws. getBibleName returns "" instead.
         return bibleDbNames[resolveSideIndex()]
     }
 
     /**
-     * Order: cached value, then FontSettings, then mPrimaryIndex as it stands, which can still be
-     * -1 if getBibleIndex has not run. A non-negative result is cached and FontSettings is not
-     * read again.
+     * Order: cached value, then FontSettings, then the primary index through getBibleIndex. A
+     * non-negative result is cached and FontSettings is not read again.
      */
     fun resolveSideIndex(): Int {
         CLog.d("gmlddis", "mSideIndex   $mSideIndex")
@@ -100,7 +99,7 @@ abstract class BibleCatalog {
         // fall back to the primary bible when no side bible is set
         if (mSideIndex < 0) {
             CLog.d("GHLEESDSDSD", " protect code mSideIndex -1(없음) case 오동작")
-            mSideIndex = mPrimaryIndex
+            mSideIndex = getBibleIndex()
         }
 
         return mSideIndex

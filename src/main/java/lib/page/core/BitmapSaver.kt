@@ -46,7 +46,7 @@ object BitmapSaver {
                 withContext(Dispatchers.IO) {
                     val result = saveToExternalFile(bitmap, view, fileName)
                     // Toasts must be shown on the main thread, so this hops back from IO.
-                    withContext(Dispatchers.Main) {
+                    if (result.isNotEmpty()) withContext(Dispatchers.Main) {
                         Toast.makeText(
                             view.context,
                             view.resources.getString(R.string.complete_download),
@@ -73,7 +73,7 @@ object BitmapSaver {
             withContext(Dispatchers.IO) {
                 saveToMediaStore(bitmap, view, fileName)
             }.also {
-                Toast.makeText(
+                if (it.isNotEmpty()) Toast.makeText(
                     view.context,
                     view.resources.getString(R.string.complete_download),
                     Toast.LENGTH_SHORT
@@ -107,6 +107,7 @@ object BitmapSaver {
                     val outputStream = FileOutputStream(descriptor.fileDescriptor)
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
                     outputStream.close()
+                    descriptor.close()
                     // Clearing first means the update changes only IS_PENDING, which makes the
                     // finished image visible to other apps.
                     contentValues.clear()
@@ -121,6 +122,8 @@ object BitmapSaver {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            // A failed write leaves no pending entry behind.
+            view.context.contentResolver?.delete(uri, null, null)
         }
         // An empty string is the failure value for every save path.
         return ""
@@ -173,8 +176,10 @@ object BitmapSaver {
                 stream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                return@withContext
             } catch (e: IOException) {
                 e.printStackTrace()
+                return@withContext
             }
             // The authority must match a FileProvider declared as packageName + ".provider".
             val uri = FileProvider.getUriForFile(

@@ -165,12 +165,11 @@ class MediationBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
             }
 
             override fun onMediationOrderResult(mediationOrderResult: MediationOrderResult) {
-                // An empty order leaves mediationResult null and calls neither loadNextAd nor fail
-                // from here.
+                // An empty order leaves mediationResult null, so loadNextAd fails with no fill.
                 if( mediationOrderResult.size > 0 ) {
                     mediationResult = mediationOrderResult
-                    loadNextAd()
                 }
+                loadNextAd()
             }
         })
 
@@ -254,7 +253,9 @@ class MediationBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
 
     private fun createDigitalTurbine() {
         CLog.d("AD_TRACE","createDigitalTurbine $dtAppKey ")
-        InneractiveAdManager.initialize(activity, dtAppKey)
+        if (dtAppKey.isNotEmpty()) {
+            InneractiveAdManager.initialize(activity, dtAppKey)
+        }
         // The user id is the app's package name.
         InneractiveAdManager.setUserId(BaseApplication2.getContext().packageName)
 

@@ -795,14 +795,6 @@ object NotificationHelper {
             contentView.setTextViewText(R.id.title_field, mContext.getString(ment))
             contentView.setTextViewText(R.id.content_field, mVerse)
 
-            if (userContent != null) {
-                contentView.setTextViewText(
-                    R.id.bottom_field,
-                    mContext.getString(R.string.noti_memo_ment)
-                )
-            }
-
-
             val isQq: Boolean = QuranSupport.getEdition()!!.contains("quickquran")
             if (isQq) {
                 contentView.setImageViewResource(R.id.icon_field, R.drawable.noti_pray_quran)
@@ -815,6 +807,14 @@ object NotificationHelper {
                 contentView.setTextViewText(
                     R.id.bottom_field,
                     mContext.getString(R.string.pray_bottom_ment)
+                )
+            }
+
+            // The memo hint replaces the default bottom text.
+            if (userContent != null) {
+                contentView.setTextViewText(
+                    R.id.bottom_field,
+                    mContext.getString(R.string.noti_memo_ment)
                 )
             }
             contentView.setOnClickPendingIntent(

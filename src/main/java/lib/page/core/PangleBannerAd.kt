@@ -144,6 +144,7 @@ class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit
 
 
         val adLogoView = nativeAd.nativeAdData.adLogoView
+        adLogoFaeLayout.removeAllViews()
         adLogoFaeLayout.addView(adLogoView as ImageView, RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT

@@ -434,11 +434,11 @@ abstract class VerseContentBase {
         val itemText = arrayListOf(text_main_content1, text_main_content2, text_main_content3,
             text_main_content4, text_main_content5)
 
-        // This loop indexes a fixed list of five views, so it relies on the same five-row limit as
-        // setItemText. Here each row gets its own direction from its detected language, unlike
+        // This loop indexes a fixed list of five views, so like setItemText it skips items from the
+        // sixth on. Here each row gets its own direction from its detected language, unlike
         // updateContent, which applies one type to all rows.
         var i = 0
-        for (parseType in parseTypes) {
+        for (parseType in parseTypes.take(itemText.size)) {
             if (parseType.equals("ar") || parseType.equals("he") ||
                 parseType.equals("ur") || parseType.equals("fa")) {
                 itemText.get(i).textDirection = View.TEXT_DIRECTION_RTL
@@ -542,8 +542,9 @@ abstract class VerseContentBase {
 
         // Help text appears only in Quran mode for an "ar" type. An id of -1 means the item has no
         // direct Quran id, so the id is resolved through the searcher by chapter, verse and book
-        // title. If either lookup yields nothing, the view's visibility is left as it was.
+        // title. If either lookup yields nothing, the help row stays hidden.
         if(isQuran && parseType.equals("ar")) {
+            textView.visibility = View.GONE
             if (item.id != -1) {
                 QuranDatabase.instance()?.let {
                     it.verseText(item.id)?.let {

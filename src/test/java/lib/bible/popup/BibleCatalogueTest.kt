@@ -18,6 +18,7 @@ import lib.bible.downloadedBible
 import lib.bible.tutorial.BibleSelectActivity
 import lib.page.core.BibleCatalog
 import lib.page.core.BibleSessionStore
+import lib.page.core.BibleSetupManager
 import lib.page.core.FavoriteStore
 import lib.page.core.FontSettings
 import lib.page.core.ModeKeys
@@ -25,6 +26,9 @@ import lib.page.core.PrefsManager
 import lib.page.core.PrefsStore
 import lib.page.core.ReadingModeManager
 import lib.page.core.ad.nativead.AdDialog
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -180,6 +184,55 @@ class BibleCatalogueTest : MainScreenTestBase() {
         // The action bar's listener applies the choice: title and the next dialog's ticked row agree
         assertEquals("RV60", main!!.mMainFragment.mActionBar.binding.textActionbarTitle.text.toString())
         assertEquals(View.VISIBLE, openDialog().row(0).findViewById<View>(R.id.img_check).visibility)
+    }
+
+    @Test
+    fun cutOffDownloadRelocksAndAnUnsizedOneCompletes() {
+        val body = app.assets.open("databases/bible_400_v20140621111859.db").readBytes()
+        var cutOff = true
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/bible/") { ex ->
+                // Cut off: half of the announced length, then the connection closes. Else no length.
+                ex.sendResponseHeaders(200, if (cutOff) body.size.toLong() else 0)
+                runCatching { ex.responseBody.write(body, 0, if (cutOff) body.size / 2 else body.size); ex.close() }
+            }
+            start()
+        }
+        PrefsStore.putString(BibleCatalog.KEY_BIBLE_SERVER, "http://127.0.0.1:${server!!.address.port}/bible")
+        remote("")
+        catalogue()
+        val dialog = openDialog()
+        val saved = File(app.filesDir, "bible_1017.db")
+        val row = dialog.row(0)
+        fun tapAndWait(lock: Int) {
+            row.findViewById<View>(R.id.layout_item).performClick()
+            val deadline = System.currentTimeMillis() + 5000
+            do {
+                assertTrue(System.currentTimeMillis() < deadline)
+                Thread.sleep(20); idle()
+            } while (row.findViewById<View>(R.id.layout_lock).visibility != lock || row.findViewById<View>(R.id.progress_field).visibility != View.GONE)
+        }
+        tapAndWait(View.VISIBLE)
+        assertFalse(saved.exists())
+
+        cutOff = false
+        tapAndWait(View.GONE)
+        assertEquals(body.size.toLong(), saved.length())
+
+        // The download-complete event reaches the dialog without an error
+        val errors = ArrayList<Any>()
+        val subscriber = object { @Subscribe fun on(e: SubscriberExceptionEvent) { errors.add(e) } }
+        EventBus.getDefault().register(subscriber)
+        EventBus.getDefault().post(DialogSelectBible.BibleAdapter.DownloadCompleteEvent())
+        EventBus.getDefault().unregister(subscriber)
+        assertEquals(emptyList<Any>(), errors)
+    }
+
+    @Test
+    fun sideBibleWithoutItsOwnChoiceIsTheStoredPrimary() {
+        PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
+        val catalog = BibleSetupManager().apply { onReset() }
+        assertEquals("KJV", catalog.getSideBibleDbName())
     }
 
     /** RV60's file as if downloaded: Génesis 1:1 and Juan 3:16, under other row ids than the KJV's. */

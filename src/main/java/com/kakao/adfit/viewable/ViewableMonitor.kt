@@ -185,6 +185,7 @@ class ViewableMonitor(
 
         override fun cancel() {
             if (isCancelled()) return
+            cancelled = true
             owner.unregister(this)
         }
 
