@@ -1,9 +1,13 @@
 package lib.page.core
 
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp
+
+@OptIn(InternalCoroutinesApi::class)
 internal interface QueueNode<in E> {
     fun peek(): Any?
 
-    fun tryResolve(op: E, otherOp: kotlinx.coroutines.internal.a_2.b): Symbol?
+    fun tryResolve(op: E, otherOp: PrepareOp): Symbol?
 
     fun setValue(value: @UnsafeVariance E)
 }
