@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** Jobs 5 to 7: deliveries on opening, the floating flags from bus events, background work. */
+/** Deliveries on opening, the floating flags from bus events, background work. */
 @RunWith(RobolectricTestRunner::class)
 class MainDeliveryTest : MainScreenTestBase() {
 

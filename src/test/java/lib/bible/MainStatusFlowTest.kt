@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
-/** Jobs 3 and 4: the status flow on every resume, and what nextStep shows. */
+/** The status flow on every resume, and what nextStep shows. */
 @RunWith(RobolectricTestRunner::class)
 class MainStatusFlowTest : MainScreenTestBase() {
 

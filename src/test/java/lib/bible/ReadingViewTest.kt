@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 4: the reading view, from the main screen, on the bundled KJV sample. */
+/** The reading view, from the main screen, on the bundled KJV sample. */
 @RunWith(RobolectricTestRunner::class)
 class ReadingViewTest {
     private val events = ArrayList<Any>()
@@ -81,7 +81,7 @@ class ReadingViewTest {
         .filter { (it.parent as View).visibility == View.VISIBLE }.map { it.text.toString() }
 
     @Test
-    fun job1_rowsPrefixDirectionEmptyAndFont() {
+    fun rowsPrefixDirectionEmptyAndFont() {
         PrefsStore.putInt(Config.ReadingModeManager.KEY, Config.ReadingModeManager.fullMode())
         PrefsStore.putBoolean(FontSettings.KEY_TEXT_EMPHASIS, true)
         PrefsStore.putInt(FontSettings.KEY_TEXT_SIZE, 24)
@@ -109,7 +109,7 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job2_defaultModeSavesProgressAndPostsEvents() {
+    fun defaultModeSavesProgressAndPostsEvents() {
         start()
         val data = BibleSessionStore.dataManager
         assertFalse(data.isRead(1, "Genesis"))
@@ -126,7 +126,7 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job3_nextOpensSummariesAndQuiz_currentReloads_coverAndTutorial() {
+    fun nextOpensSummariesAndQuiz_currentReloads_coverAndTutorial() {
         PrefsStore.putBoolean(PraySummaryFragment.chapterEndKey(), true)
         PrayDataManager.instance().setCount(300, "new_pray_quiz_count", 1)
         start()
@@ -174,7 +174,7 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job4_recommendationSlotsAndSideBible() {
+    fun recommendationSlotsAndSideBible() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/r") { ex ->
             val body = """{"keyword":"love","items":[{"label":"God's love","book":"John","chapter":3,"verse":16},
@@ -220,7 +220,7 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job4_noSideBibleShowsNothing_thenSideInAnotherLanguage() {
+    fun noSideBibleShowsNothing_thenSideInAnotherLanguage() {
         downloadedBible("bible_1017.db", "(1, 'Génesis')", "(1, 1, 1, 1, 'En el principio')")
         PrefsStore.putInt(ReadingModeManager.KEY_PRIMARY_INDEX, 1)
         BibleCatalog.setRefreshNeeded(true)
@@ -240,7 +240,7 @@ class ReadingViewTest {
     }
 
     @Test
-    fun job5_longPressOpensLinkMenu() {
+    fun longPressOpensLinkMenu() {
         start()
         assertFalse(rows.root.performLongClick())
         val menu = ShadowPopupMenu.getLatestPopupMenu()

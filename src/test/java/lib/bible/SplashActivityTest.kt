@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the launcher leads to the bible-type screen on first run, else to the main screen. */
+/** The launcher leads to the bible-type screen on first run, else to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

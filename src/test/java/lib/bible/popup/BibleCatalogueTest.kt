@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Issue 5: the bible catalogue and the translation dialog, from the main screen. */
+/** The bible catalogue and the translation dialog, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class BibleCatalogueTest : MainScreenTestBase() {
     private val kjvOnly = """[{"shortName":"KJV","fileName":"bible_400_v20140621111859.db.zip","language":"en","type":"chr","fullName":""},

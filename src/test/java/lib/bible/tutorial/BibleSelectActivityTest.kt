@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the bible-type screen. */
+/** The bible-type screen. */
 @RunWith(RobolectricTestRunner::class)
 class BibleSelectActivityTest {
 

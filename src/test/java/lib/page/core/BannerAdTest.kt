@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: banners through MainActivity's controller on each network's stand-in. */
+/** Banners through MainActivity's controller on each network's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BannerAdTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 12: BitmapSaver writes the PNG through MediaStore and shares through the FileProvider. */
+/** BitmapSaver writes the PNG through MediaStore and shares through the FileProvider. */
 @RunWith(RobolectricTestRunner::class)
 class BitmapSaverTest {
 

@@ -19,7 +19,7 @@ import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
 
-/** Job 12: the library pieces and the settings binding. */
+/** The library pieces and the settings binding. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
 

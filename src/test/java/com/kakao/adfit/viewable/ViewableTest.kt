@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Job 12: the viewability tracker and monitor on a real laid-out view. */
+/** The viewability tracker and monitor on a real laid-out view. */
 @RunWith(RobolectricTestRunner::class)
 class ViewableTest {
     private val looper get() = shadowOf(Looper.getMainLooper())

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12: the full-screen native ad over the current screen. */
+/** The full-screen native ad over the current screen. */
 @RunWith(RobolectricTestRunner::class)
 class AdDialogTest {
     private val events = ArrayList<String>()
