@@ -44,8 +44,8 @@ import lib.page.core.util.EventLogger
             return data.replace(" >","").split(":")
         }
 
-        fun changeEnable(type: String, set: Boolean) {
-            val category = when(type){
+        fun changeEnable(categoryCode: String, set: Boolean) {
+            val category = when(categoryCode){
                 "150" -> {
                     "characters"
                 }
@@ -83,18 +83,18 @@ import lib.page.core.util.EventLogger
                     "today"
                 }
             }
-            // Example: type "150" gives "new_pray_characters_count"; codes not listed fall back to
+            // Example: categoryCode "150" gives "new_pray_characters_count"; codes not listed fall back to
             // "today".
             val countCode = "new_pray_${category}_count"
             if(set){
-                // type must be numeric; toInt throws NumberFormatException otherwise.
+                // categoryCode must be numeric; toInt throws NumberFormatException otherwise.
                 PrayDataManager.instance().setCount(
-                    type.toInt(),
+                    categoryCode.toInt(),
                     countCode, 1
                 )
             }else{
                 PrayDataManager.instance().setCount(
-                    type.toInt(),
+                    categoryCode.toInt(),
                     countCode, 0
                 )
             }
@@ -155,14 +155,14 @@ import lib.page.core.util.EventLogger
                 // minute here.
                 val selectTime = splitTimeToString(time.text.toString())
                 val tp = TimePickerDialog(this, Integer.parseInt(selectTime[0]), Integer.parseInt(selectTime[1]))
-                tp.setOnTimeChanged { data1, data2 ->
+                tp.setOnTimeChanged { hour, minute ->
                     PrayDataManager.instance().updateTime(
                         data.categoryCode.toInt(),
-                        parseIntToHH(data1) + ":" + parseIntToHH(data2)
+                        parseIntToHH(hour) + ":" + parseIntToHH(minute)
                     )
                     // Writes the label in the same "HH:mm >" form that splitTimeToString expects
                     // on the next click.
-                    time.text = parseIntToHH(data1) + ":" + parseIntToHH(data2)+" >"
+                    time.text = parseIntToHH(hour) + ":" + parseIntToHH(minute)+" >"
                 }
                 tp.show()
             }
@@ -288,16 +288,16 @@ import lib.page.core.util.EventLogger
             // Subjects the current session does not return get no header, so their items are not
             // shown.
             subjectSet.forEach { data->
-                UserSession.getInstance()?.getSubject(data.toString())?.let { it1 ->
-                    subjects.add(it1)
+                UserSession.getInstance()?.getSubject(data.toString())?.let { subject ->
+                    subjects.add(subject)
                 }
             }
             val subjectLayouts = mutableListOf<LinearLayout>()
-            subjects.forEach{it1->
-                if (it1 != null) {
-                    val sbjLayout = getheaderLayout(it1)
+            subjects.forEach{subject->
+                if (subject != null) {
+                    val sbjLayout = getheaderLayout(subject)
                     binding.praySettingMain.addView(sbjLayout)
-                    CLog.d("DEVLOG", "subject "+it1.toString())
+                    CLog.d("DEVLOG", "subject "+subject.toString())
                     subjectLayouts.add(sbjLayout)
                 }
             }

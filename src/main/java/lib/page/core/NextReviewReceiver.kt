@@ -13,6 +13,6 @@ class NextReviewReceiver : BroadcastReceiver() {
         val ongoing = PrefsStore.getBoolean(QuizSettings.KEY_LOCKSCREEN_ON, false)
         NotificationManagerCompat.from(context)
             .notify(NotificationHelper.reviewNotificationId,
-                if (ongoing) NotificationHelper.getCalnewReviewNoti(context) else NotificationHelper.buildReviewNotification())
+                if (ongoing) NotificationHelper.buildOngoingReviewNotification(context) else NotificationHelper.buildReviewNotification())
     }
 }

@@ -47,7 +47,7 @@ object NotificationHelper {
     var bookId = 0
 
     // NotificationManager IDs
-    val userContentType: Int = 1050
+    val userContentNotificationId: Int = 1050
     val prayNotificationId: Int = 1051
     val emotionNotificationId: Int = 1052
     val reviewNotificationId: Int = 1053
@@ -145,8 +145,8 @@ object NotificationHelper {
         // A new Main scope is created per call. Only the content fetch moves to the IO dispatcher.
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
-            val buildINoti = getContentPrayNoti(context)
-            nm.notify(prayNotificationId, buildINoti!!)
+            val notification = getContentPrayNoti(context)
+            nm.notify(prayNotificationId, notification!!)
         }
     }
 
@@ -158,8 +158,8 @@ object NotificationHelper {
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
             // A null result, for example when there is no user session, posts nothing.
-            getContentEmotionNoti(context)?.let { buildINoti ->
-                nm.notify(emotionNotificationId, buildINoti)
+            getContentEmotionNoti(context)?.let { notification ->
+                nm.notify(emotionNotificationId, notification)
             }
         }
     }
@@ -183,14 +183,14 @@ object NotificationHelper {
     fun pickRandomBook(): BookItem? {
         var book: BookItem? = null
 
-        val noticeList = LanguageDetector.getIdList()
+        val favoriteIds = LanguageDetector.getIdList()
 
-        if (noticeList.size > 0) {
-            randomIndex = FunctionUtil.randomInt(noticeList.size)
+        if (favoriteIds.size > 0) {
+            randomIndex = FunctionUtil.randomInt(favoriteIds.size)
             // bookId must be set before any review view is bound. createReviewContentIntent reads
             // this field rather than the book passed to the binder, so the most recent pick
             // decides what every review tap opens.
-            bookId = noticeList[randomIndex]
+            bookId = favoriteIds[randomIndex]
             CLog.d("gggggmldis", "mId    $bookId")
 
             book =
@@ -248,7 +248,7 @@ object NotificationHelper {
      * Differs from buildReviewNotification in being ongoing, applying the locale first, and using
      * bible_noti_icon_6 outside API 24–29.
      */
-    fun getCalnewReviewNoti(context: Context): Notification {
+    fun buildOngoingReviewNotification(context: Context): Notification {
         // The locale is applied before channel creation and view inflation so that the strings
         // resolve in the app's selected language.
         applyLocale(context)
@@ -597,10 +597,8 @@ object NotificationHelper {
     fun bindReviewViews(
         context: Context,
         mBook: BookItem?,
-        mContentView: RemoteViews
+        contentView: RemoteViews
     ): RemoteViews {
-        var contentView = mContentView
-
         // With no book, the review part is hidden and tapping the notification opens MainActivity;
         // the next button gets no intent.
         if (mBook == null) {
@@ -636,10 +634,8 @@ object NotificationHelper {
     fun bindReviewViewsNew(
         context: Context,
         mBook: BookItem?,
-        mContentView: RemoteViews
+        contentView: RemoteViews
     ): RemoteViews {
-        var contentView = mContentView
-
         if (mBook == null) {
             contentView.setViewVisibility(R.id.layout_review, View.GONE)
             contentView.setViewVisibility(R.id.layout_nothing_review, View.VISIBLE)
@@ -729,7 +725,7 @@ object NotificationHelper {
     fun makeContentViewPray(
         mContext: Context,
         mVerse: String?,
-        ment: Int,
+        prayType: Int,
         userContent: UserContent?
     ): RemoteViews? {
         applyLocale(mContext)
@@ -751,8 +747,8 @@ object NotificationHelper {
             // pass to PrayHistory.isShown, so a type and its code must change together. For
             // example, R.string.pray_morning_qq maps to "551", and any unlisted type maps to "0".
             val category =
-                if (ment == R.string.pray_morning) "2" else if (ment == R.string.pray_evening) "3" else if (ment == R.string.pray_spirit || ment == R.string.pray_spirit_qq) "21" else if (ment == R.string.pray_repentance) "22" else if (ment == R.string.pray_thanks || ment == R.string.pray_thanks_qq) "10" else if (ment == R.string.pray_morning_qq) "551" else if (ment == R.string.pray_launch_qq) "552" else if (ment == R.string.pray_after_launch_qq) "553" else if (ment == R.string.pray_early_evening_qq) "554" else if (ment == R.string.pray_late_evening_qq) "555" else "0"
-            contentView.setTextViewText(R.id.title_field, mContext.getString(ment))
+                if (prayType == R.string.pray_morning) "2" else if (prayType == R.string.pray_evening) "3" else if (prayType == R.string.pray_spirit || prayType == R.string.pray_spirit_qq) "21" else if (prayType == R.string.pray_repentance) "22" else if (prayType == R.string.pray_thanks || prayType == R.string.pray_thanks_qq) "10" else if (prayType == R.string.pray_morning_qq) "551" else if (prayType == R.string.pray_launch_qq) "552" else if (prayType == R.string.pray_after_launch_qq) "553" else if (prayType == R.string.pray_early_evening_qq) "554" else if (prayType == R.string.pray_late_evening_qq) "555" else "0"
+            contentView.setTextViewText(R.id.title_field, mContext.getString(prayType))
             contentView.setTextViewText(R.id.content_field, mVerse)
             val isQq: Boolean = QuranSupport.getEdition()!!.contains("quickquran")
             if (isQq) {
@@ -774,7 +770,7 @@ object NotificationHelper {
     fun makeBigContentViewPray(
         mContext: Context,
         mVerse: String?,
-        ment: Int,
+        prayType: Int,
         userContent: UserContent?
     ): RemoteViews? {
         val contentView =
@@ -791,8 +787,8 @@ object NotificationHelper {
             // Must stay identical to the mapping in makeContentViewPray, so that both views open
             // PrayActivity with the same category code.
             val category =
-                if (ment == R.string.pray_morning) "2" else if (ment == R.string.pray_evening) "3" else if (ment == R.string.pray_spirit || ment == R.string.pray_spirit_qq) "21" else if (ment == R.string.pray_repentance) "22" else if (ment == R.string.pray_thanks || ment == R.string.pray_thanks_qq) "10" else if (ment == R.string.pray_morning_qq) "551" else if (ment == R.string.pray_launch_qq) "552" else if (ment == R.string.pray_after_launch_qq) "553" else if (ment == R.string.pray_early_evening_qq) "554" else if (ment == R.string.pray_late_evening_qq) "555" else "0"
-            contentView.setTextViewText(R.id.title_field, mContext.getString(ment))
+                if (prayType == R.string.pray_morning) "2" else if (prayType == R.string.pray_evening) "3" else if (prayType == R.string.pray_spirit || prayType == R.string.pray_spirit_qq) "21" else if (prayType == R.string.pray_repentance) "22" else if (prayType == R.string.pray_thanks || prayType == R.string.pray_thanks_qq) "10" else if (prayType == R.string.pray_morning_qq) "551" else if (prayType == R.string.pray_launch_qq) "552" else if (prayType == R.string.pray_after_launch_qq) "553" else if (prayType == R.string.pray_early_evening_qq) "554" else if (prayType == R.string.pray_late_evening_qq) "555" else "0"
+            contentView.setTextViewText(R.id.title_field, mContext.getString(prayType))
             contentView.setTextViewText(R.id.content_field, mVerse)
 
             val isQq: Boolean = QuranSupport.getEdition()!!.contains("quickquran")
@@ -1084,15 +1080,15 @@ object NotificationHelper {
      * the list is [42] and idx is 0.
      */
     fun createReviewContentIntent(context: Context): PendingIntent {
-        val nList = ArrayList<Int>()
-        nList.add(bookId)
-        CLog.d("gggggmldis", "getPIContentPopupActivity   mId    " + nList[0])
+        val idList = ArrayList<Int>()
+        idList.add(bookId)
+        CLog.d("gggggmldis", "getPIContentPopupActivity   mId    " + idList[0])
 
 
         val bundle = Bundle()
         bundle.putInt("idx", 0)
         bundle.putInt("edit_level", ModeKeys.instance.editLevel)
-        bundle.putSerializable("list", nList)
+        bundle.putSerializable("list", idList)
         bundle.putBoolean("is_move_main", true)
         bundle.putString("title", context.getString(R.string.favorite_text))
         bundle.putBoolean("push_noti", true)
@@ -1104,7 +1100,7 @@ object NotificationHelper {
         val pendingIntent: PendingIntent
         // setPendingIntentBackgroundActivityStartMode exists only from API 34. On 31–33 the
         // options bundle is null, and below 31 no options are passed.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // 34+ 에서만 지원되는 API, 코드 첨가
             piOption = ActivityOptions.makeBasic()
             piOption.setPendingIntentBackgroundActivityStartMode(
@@ -1139,8 +1135,7 @@ object NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         val piOption: ActivityOptions?
-        val pendingIntent: PendingIntent
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // 34+ 에서만 지원되는 API, 코드 첨가
             piOption = ActivityOptions.makeBasic()
             piOption.setPendingIntentBackgroundActivityStartMode(
@@ -1152,14 +1147,12 @@ object NotificationHelper {
 
         // Request code 1 with an explicit MainActivity target keeps this apart from the
         // action-based review content intent that also uses code 1.
-        pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
             context,
             1,
             intent,
             PendingIntent.FLAG_MUTABLE,
             piOption?.toBundle()
         )
-
-        return pendingIntent
     }
 }

@@ -52,7 +52,7 @@ object QuizSettings {
             NotificationHelper.cancelLockscreenNotification(context)
             // The lock-screen review: an ongoing verse with its "next" action
             NotificationManagerCompat.from(context)
-                .notify(NotificationHelper.reviewNotificationId, NotificationHelper.getCalnewReviewNoti(context))
+                .notify(NotificationHelper.reviewNotificationId, NotificationHelper.buildOngoingReviewNotification(context))
         } else {
             PrefsStore.putBoolean(KEY_LOCKSCREEN_ON, false)
             NotificationHelper.showLockscreenPermissionNotification()
