@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import lib.bible.MainFragment
@@ -99,7 +100,7 @@ class DialogSelectBible : BaseDialog() {
         // directly.
         val count = FavoriteStore.getItems(true).size
         if (count <= 0) {
-            ToastUtil2.messageTop(R.string.err_no_favorite_items, 0)
+            ToastUtil2.messageTop(R.string.err_no_favorite_items, Toast.LENGTH_SHORT)
         } else if (FontSettings.getCurrentIndex() > -1) {
             ReadingModeManager.selectFavorite(mFragment, this)
         } else {
@@ -115,9 +116,9 @@ class DialogSelectBible : BaseDialog() {
             val isCurrentBibleForSideBibleQuran =
                 PrefsManager.getBibleData().getCurrentType() == PrefsManager.getBibleData().getQuranType()
             if (isCurrentBibleForSideBibleQuran)
-                ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible_quran, 0)
+                ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible_quran, Toast.LENGTH_SHORT)
             else
-                ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible, 0)
+                ToastUtil2.messageTop(R.string.err_prohibit_favorite_with_side_bible, Toast.LENGTH_SHORT)
         } else {
             ReadingModeManager.selectSideBible(mFragment, this)
             sendSelected("bible_selected")
@@ -212,7 +213,7 @@ class DialogSelectBible : BaseDialog() {
         if (isCurrentBibleForSideBibleQuran) {
             // For the Quran type, the side-bible icon and its title change as well as the header
             // texts.
-            val viewIcon = findViewById<View>(R.id.img_set_bible_icon) as ImageView
+            val viewIcon = findViewById<ImageView>(R.id.img_set_bible_icon)
             viewIcon.setImageResource(R.drawable.setting_copy)
             val viewTitle = findViewById<TextView>(R.id.text_title_bible)
             viewTitle.text = context.getString(R.string.title_bible_quran)
@@ -309,7 +310,7 @@ class DialogSelectBible : BaseDialog() {
         var isDownloading = false
         lateinit var mHolder: ViewHolder
         var mBibleIdxList: MutableList<Int> = ArrayList()
-        var mMap: MutableMap<Int, String> = HashMap()
+        var mBibleNames: MutableMap<Int, String> = HashMap()
         /**
          * -2 means the stored selection has not been read yet. -1 counts as already set.
          */
@@ -365,8 +366,7 @@ class DialogSelectBible : BaseDialog() {
                         progressField.visibility = View.VISIBLE
 
                         cirProgress.progress = msg.what
-                        val sb = String.format("%d%%", msg.what)
-                        textProgress.text = sb
+                        textProgress.text = String.format("%d%%", msg.what)
                         isDownloading = true
                     }
 
@@ -401,18 +401,17 @@ class DialogSelectBible : BaseDialog() {
 
         fun refreshData() {
             mBibleIdxList.clear()
-            mBibleIdxList.clear()
-            mMap.clear()
+            mBibleNames.clear()
 
-            val bibleTemp = PrefsManager.getBibleData().getBibleNames()
+            val bibleNames = PrefsManager.getBibleData().getBibleNames()
             var i = 0
-            val iSize = bibleTemp.size
+            val iSize = bibleNames.size
 
             // The list and the map both hold 0..n-1, so adapter position, list value and map key
             // are the same number. An empty name list gives zero rows.
             while (i < iSize) {
                 mBibleIdxList.add(i)
-                mMap.put(i, bibleTemp[i])
+                mBibleNames.put(i, bibleNames[i])
                 ++i
             }
 
@@ -428,24 +427,24 @@ class DialogSelectBible : BaseDialog() {
 
         // 성경 선택시 Grayout 필요한 이미지 처리
         private fun setCheck(key: Int, bibleName: String) {
-            val flagDownPath = PrefsManager.getBibleData().getFlagUrl(bibleName)
-            val subt = PrefsManager.getBibleData().getLanguageCode(bibleName)
+            val flagUrl = PrefsManager.getBibleData().getFlagUrl(bibleName)
+            val languageCode = PrefsManager.getBibleData().getLanguageCode(bibleName)
 
             // The selected row gets full alpha, a check and bold text. Others are dimmed to 0.3
             // with the default font.
             if (key == mSelectedKey) {
                 // An empty flag URL falls back to a bundled flag chosen by language code. Glide
                 // shows a transparent image while loading, on error and on null.
-                if (flagDownPath != "") {
+                if (flagUrl != "") {
                     Glide.with(mContext)
-                        .load(flagDownPath)
+                        .load(flagUrl)
                         .placeholder(R.drawable.bg_ic_transparent)
                         .error(R.drawable.bg_ic_transparent)
                         .fallback(R.drawable.bg_ic_transparent)
                         .into(mHolder.img_icon)
                 } else {
                     // An unlisted language code shows the launcher icon.
-                    when(subt){
+                    when(languageCode){
                         "kr" -> {mHolder.img_icon.setImageResource(R.drawable.flag_kr)}
                         "vul" -> {mHolder.img_icon.setImageResource(R.drawable.flag_latin)}
                         "es" -> {mHolder.img_icon.setImageResource(R.drawable.flag_es)}
@@ -478,15 +477,15 @@ class DialogSelectBible : BaseDialog() {
                 TypefaceHelper.setFontStyle(mHolder.text_bible, "sans-serif", TypefaceHelper.FontStyle.BOLD)
                 TypefaceHelper.setFontStyle(mHolder.text_bible_full_name, "sans-serif", TypefaceHelper.FontStyle.BOLD)
             } else {
-                if (flagDownPath != "") {
+                if (flagUrl != "") {
                     Glide.with(mContext)
-                        .load(flagDownPath)
+                        .load(flagUrl)
                         .placeholder(R.drawable.bg_ic_transparent)
                         .error(R.drawable.bg_ic_transparent)
                         .fallback(R.drawable.bg_ic_transparent)
                         .into(mHolder.img_icon)
                 } else {
-                    when(subt){
+                    when(languageCode){
                         "kr" -> {mHolder.img_icon.setImageResource(R.drawable.flag_kr)}
                         "vul" -> {mHolder.img_icon.setImageResource(R.drawable.flag_latin)}
                         "es" -> {mHolder.img_icon.setImageResource(R.drawable.flag_es)}
@@ -543,20 +542,20 @@ class DialogSelectBible : BaseDialog() {
         // 캐쉬된 바이블 건지 아닌지 검색 : 캐쉬되어 있으면 unlock으로 판단
         fun checkCache(path:String):Boolean{
 
-            val BibleFileName = File(path)
+            val bibleFile = File(path)
 
-            Log.d(TAG, "checkCache!! :: [" + BibleFileName.name + "]")
+            Log.d(TAG, "checkCache!! :: [" + bibleFile.name + "]")
 
             // Asset에서 바이블 성경 리스트 db 읽어오는곳
             val names = mContext.resources.assets.list("databases")
             if (names != null) {
                 for (name in names) {
                     CLog.d(TAG, "NAME :: [" + name + "]")
-                    if (name == BibleFileName.name) {
+                    if (name == bibleFile.name) {
                         CLog.d(TAG, "NAME equals true")
                         return true
                     }
-                    Log.d(TAG, "checkCache!! :: [" + BibleFileName.name + "]    NAME :: [" + name +"]")
+                    Log.d(TAG, "checkCache!! :: [" + bibleFile.name + "]    NAME :: [" + name +"]")
                 }
             }
 
@@ -568,11 +567,11 @@ class DialogSelectBible : BaseDialog() {
                 for (filename in filenames) {
                     CLog.d(TAG, "CACHE NAME :: $filename")
 
-                    if (filename == BibleFileName.name) {
+                    if (filename == bibleFile.name) {
                         CLog.d(TAG, "CACHE equals true")
                         return true
                     }
-                    Log.d(TAG, "checkCache!! :: [" + BibleFileName.name + "]    CACHE :: [" + filename +"]")
+                    Log.d(TAG, "checkCache!! :: [" + bibleFile.name + "]    CACHE :: [" + filename +"]")
                 }
             }
 
@@ -580,18 +579,18 @@ class DialogSelectBible : BaseDialog() {
         }
 
         // 선택후 다운로드 시작
-        fun downloadFile(key: Int, bibleName: String, handler: Handler) {
+        fun downloadFile(key: Int, url: String, handler: Handler) {
             // The argument is the URL. File is used only to take its last segment as the local
             // file name.
-            val bibleDownloadFile = File(bibleName)
+            val bibleDownloadFile = File(url)
             // Runs off the main thread, since Android rejects network I/O on the UI thread.
             Thread {
-                downloadFileTask(bibleDownloadFile,bibleName,handler)
+                downloadFileTask(bibleDownloadFile,url,handler)
             }.start()
         }
 
         // 백그라운드에서 다운로드
-        private fun downloadFileTask(bibleDownloadFile: File, bibleName: String, handler: Handler) {
+        private fun downloadFileTask(bibleDownloadFile: File, url: String, handler: Handler) {
             var bibleSaveFile: File? = null
             try {
                 // mkdirs creates the path including this last segment, and delete then removes
@@ -602,16 +601,16 @@ class DialogSelectBible : BaseDialog() {
                 bibleSaveFile.mkdirs()
                 bibleSaveFile.delete()
 
-                val u = URL(bibleName)
+                val u = URL(url)
                 val conn = u.openConnection() as HttpURLConnection
                 val contentLength = conn.contentLength
                 BufferedInputStream(conn.inputStream, 2048).use { bis ->
                     val fos = BufferedOutputStream(mContext.openFileOutput(bibleDownloadFile.name, Context.MODE_PRIVATE))
-                    val ss = ByteArray(2048)
+                    val buffer = ByteArray(2048)
                     try {
                         var totalReadBytes: Long = 0
                         while (true) {
-                            val readBytes = bis.read(ss, 0, 2048)
+                            val readBytes = bis.read(buffer, 0, 2048)
                             // read returns -1 at end of stream.
                             if (readBytes <= -1) {
                                 break
@@ -628,7 +627,7 @@ class DialogSelectBible : BaseDialog() {
                             } catch (e: Exception) {
                                 CLog.d("gmllgus", "error >>>   $e")
                             }
-                            fos.write(ss, 0, readBytes)
+                            fos.write(buffer, 0, readBytes)
                             fos.flush()
                         }
                         // A stream that ends short of its length was cut off.
@@ -667,7 +666,7 @@ class DialogSelectBible : BaseDialog() {
             holder.applyTheme()
 
             val i = mBibleIdxList[position]
-            val bibleName = mMap[i]
+            val bibleName = mBibleNames[i]
 
             if (bibleName != null) {
                 // bible text
@@ -694,9 +693,9 @@ class DialogSelectBible : BaseDialog() {
             holder.layout_item.setOnClickListener { v: View? ->
                 CLog.d("gmllgus", "isDownloading     $isDownloading")
                 if (!isDownloading) {
-                    val bibleDownloadListEntry =
+                    val bibleUrl =
                         PrefsManager.getBibleData().getBibleUrl(bibleName!!)
-                    val isDownloaded = checkCache( bibleDownloadListEntry)
+                    val isDownloaded = checkCache( bibleUrl)
 
                     if (isDownloaded) { // 다운받아진 경우 : 변경
                         // The tapped index becomes the selection. refreshData rebinds so the check
@@ -730,7 +729,7 @@ class DialogSelectBible : BaseDialog() {
             val bibleData = PrefsManager.getBibleData()
             // `!!` throws if the key is not in the map. Keys come from refreshData, so a valid
             // position is present.
-            val bibleName = mMap[key]!!
+            val bibleName = mBibleNames[key]!!
             downloadFile(key, bibleData.getBibleUrl(bibleName), handler)
         }
     }

@@ -40,7 +40,7 @@ abstract class BibleCatalog {
     val tanakhDirName = "tanakh"
 
     // 종교종류
-    var primaryType = "bible"
+    var bibleType = "bible"
 
     var language: String = codeEnglish
 
@@ -66,11 +66,11 @@ abstract class BibleCatalog {
     var bookNames: MutableList<String> = mutableListOf<String>()
 
     /**
-     * Runs during base construction, before subclass property initialisers, so initLanguages sees
+     * Runs during base construction, before subclass property initialisers, so initBookNames sees
      * those subclass fields unset.
      */
     init {
-        initLanguages()
+        initBookNames()
     }
 
     fun getSideBibleTitle(): String? {
@@ -254,7 +254,7 @@ abstract class BibleCatalog {
     // The list carries no flag image, so the dialog shows its bundled flag for the language
     fun getFlagUrl(bibleName: String): String = ""
 
-    fun getCurrentType(): String = primaryType
+    fun getCurrentType(): String = bibleType
 
     fun getQuranType(): String = quranDirName
 
@@ -277,7 +277,7 @@ abstract class BibleCatalog {
     fun load() {
         val type = PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
         val dir = if (type == BibleSelectActivity.GBIBLE) bibleDirName else cckDirName
-        if (refreshNeeded || primaryType != dir) {
+        if (refreshNeeded || bibleType != dir) {
             refreshNeeded = false
             // Indexes into the old list are read again from their settings
             mPrimaryIndex = -1
@@ -301,9 +301,9 @@ abstract class BibleCatalog {
         return ctx.assets.list("databases")?.contains(file) == true || java.io.File(ctx.filesDir, file).isFile
     }
 
-    abstract fun initLanguages()
+    abstract fun initBookNames()
     abstract fun initBibleData()
-    abstract fun initPrimaryBooks()
+    abstract fun initQuizBase()
 
     companion object {
         const val KEY_BIBLE_SERVER = "KEY_BIBLE_SERVER"

@@ -21,7 +21,7 @@ class BibleSetupManager: BibleCatalog() {
      * 66 names in canonical order, from Genesis to Revelation. A book's position in this list
      * follows that order.
      */
-    override fun initLanguages() {
+    override fun initBookNames() {
         bookNames.add("Genesis")
         bookNames.add("Exodus")
         bookNames.add("Leviticus")
@@ -99,26 +99,21 @@ class BibleSetupManager: BibleCatalog() {
             remoteConfig.fetchAndActivate()
             val configName = "bible_list_es"
             val data = remoteConfig.getString(configName)
-            var tmpString = ""
-            // This copies data character by character, so tmpString ends up equal to data.
-            for (i in 0 until data.length) {
-                tmpString += data[i]
-            }
-            Log.d("gmldus", "configName   ::   [$configName]   내용 ::  $tmpString")
+            Log.d("gmldus", "configName   ::   [$configName]   내용 ::  $data")
             // Gson returns null for empty input, and an empty string is treated the same as an
             // empty array. Malformed JSON throws, which is handled by the catch below.
             val bibleModel: Array<BibleModelItem>? =
-                Gson().fromJson(tmpString, Array<BibleModelItem>::class.java)
+                Gson().fromJson(data, Array<BibleModelItem>::class.java)
             CLog.d("gmldus", "BIBLEMODEL :: $bibleModel")
 
             if (bibleModel == null || bibleModel.isEmpty()) {
-                val tmpString = PrefsStore.getString("RC_BIBLE_LIST", "")
+                val savedJson = PrefsStore.getString("RC_BIBLE_LIST", "")
 
-                if (tmpString.isNullOrEmpty()) {
+                if (savedJson.isNullOrEmpty()) {
                     // 에러 , save value >> null
                     setFallbackBibleList()
                 } else {
-                    parseBibleModelJson(tmpString)
+                    parseBibleModelJson(savedJson)
                 }
 
             } else {
@@ -132,28 +127,28 @@ class BibleSetupManager: BibleCatalog() {
         } catch (e: Exception) {
             // Any exception here, including a JSON parse error, falls back the same way as an
             // empty remote value.
-            val tmpString = PrefsStore.getString("RC_BIBLE_LIST", "")
+            val savedJson = PrefsStore.getString("RC_BIBLE_LIST", "")
 
-            if (tmpString.isEmpty()) {
+            if (savedJson.isEmpty()) {
                 // 에러 , save value >> null
                 setFallbackBibleList()
 
             } else {
-                parseBibleModelJson(tmpString)
+                parseBibleModelJson(savedJson)
             }
 
         }
     }
 
-    fun parseBibleModelJson(tmpString: String) {
-        val bibleModel = Gson().fromJson(tmpString, Array<BibleModelItem>::class.java)
-        CLog.d("gmldus", "tmpString  -> $tmpString")
+    fun parseBibleModelJson(json: String) {
+        val bibleModel = Gson().fromJson(json, Array<BibleModelItem>::class.java)
+        CLog.d("gmldus", "tmpString  -> $json")
         initBibleModels(bibleModel)
     }
 
     /**
      * An empty array leaves the current lists untouched. Each entry's list order is fileName,
-     * language, type, firstBookName, note, fullName, version. initPrimaryBooks reads index 0.
+     * language, type, firstBookName, note, fullName, version. initQuizBase reads index 0.
      */
     fun initBibleModels(bibleModel: Array<BibleModelItem>) {
         CLog.d("gmldus", "initBibleModel ")
@@ -268,7 +263,7 @@ class BibleSetupManager: BibleCatalog() {
     }
 
     /**
-     * Order matters. initPrimaryBooks reads the first entry of bibleDbNames, which initBibleData
+     * Order matters. initQuizBase reads the first entry of bibleDbNames, which initBibleData
      * must fill first.
      */
     override fun onReset() {
@@ -279,12 +274,12 @@ class BibleSetupManager: BibleCatalog() {
         language = codeSpanish
 
         if (PrefsStore.getInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE) == BibleSelectActivity.GBIBLE) {
-            primaryType = bibleDirName
+            bibleType = bibleDirName
         } else {
-            primaryType = cckDirName
+            bibleType = cckDirName
         }
 
-        initPrimaryBooks()
+        initQuizBase()
     }
 
     /**
@@ -292,7 +287,7 @@ class BibleSetupManager: BibleCatalog() {
      * on "." gives 400. "bible_1017.db.zip" gives "1017.db.zip" and then 1017. If any step is
      * missing or not a number, the quiz base is left unchanged.
      */
-    override fun initPrimaryBooks() {
+    override fun initQuizBase() {
         // The book index is the number between "_" and "." in the first bible's file name
         bibleData[bibleDbNames.getOrNull(0)]?.let { names ->
             names.getOrNull(0)?.let { name ->

@@ -24,8 +24,8 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
         mFragment.mActionBar.setFontSize(progress)
     }
 
-    override fun updateContent(bookList: List<BookItem>, force: Boolean) {
-        // Always forwards force = true to the base class, whatever the caller passed.
+    override fun updateContent(bookList: List<BookItem>, primary: Boolean) {
+        // Always forwards primary = true to the base class, whatever the caller passed.
         super.updateContent(bookList, true)
         // Checks currentItems(), the list held after super has run, not the parameter. An empty list
         // leaves the action bar, navigator and side bible unchanged.
@@ -40,8 +40,8 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
         }
     }
 
-    override fun updateRecommendContent(recommendList: List<RecommendItem>, replaceTitle: Boolean, force: Boolean) {
-        super.updateRecommendContent(recommendList, replaceTitle, true)
+    override fun updateRecommendContent(recommendList: List<RecommendItem>, isNewSearch: Boolean, withAnimationAndAd: Boolean) {
+        super.updateRecommendContent(recommendList, isNewSearch, true)
         if (recommendList.isNotEmpty()) {
             mFragment.resetScroll()
             // The title only changes when the first item exists and has a bookItem.
@@ -56,7 +56,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
     /**
      * Positions 0 to 4 map to the five slots; any other position is ignored.
      */
-    override fun bindRecommendItem(recommendItem: RecommendItem, position: Int, onlyOne: Boolean) {
+    override fun bindRecommendItem(recommendItem: RecommendItem, position: Int, withAnimationAndAd: Boolean) {
         val item = recommendItem.bookItem
         // Copied to a local so the click listener keeps the index this item had at bind time.
         val currentIndex = item.bookIndex
@@ -71,7 +71,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 btn_extra1.visibility = View.VISIBLE
                 // A title formatted as "Genesis 1" is shown as "Genesis 1 >".
                 btn_extra1.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                btn_extra1.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
+                btn_extra1.setOnClickListener { openRecommendExtra(currentIndex, position, withAnimationAndAd) }
             }
             1 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
@@ -80,7 +80,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 }
                 btn_extra2.visibility = View.VISIBLE
                 btn_extra2.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                btn_extra2.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
+                btn_extra2.setOnClickListener { openRecommendExtra(currentIndex, position, withAnimationAndAd) }
             }
             2 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
@@ -89,7 +89,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 }
                 btn_extra3.visibility = View.VISIBLE
                 btn_extra3.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                btn_extra3.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
+                btn_extra3.setOnClickListener { openRecommendExtra(currentIndex, position, withAnimationAndAd) }
             }
             3 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
@@ -98,7 +98,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 }
                 btn_extra4.visibility = View.VISIBLE
                 btn_extra4.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                btn_extra4.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
+                btn_extra4.setOnClickListener { openRecommendExtra(currentIndex, position, withAnimationAndAd) }
             }
             4 -> {
                 if (!recommendItem.info.label.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 }
                 btn_extra5.visibility = View.VISIBLE
                 btn_extra5.text = String.format("%s >", formatRecommendTitle(recommendItem.bookItem, true))
-                btn_extra5.setOnClickListener { openRecommendExtra(currentIndex, position, onlyOne) }
+                btn_extra5.setOnClickListener { openRecommendExtra(currentIndex, position, withAnimationAndAd) }
             }
         }
     }
@@ -143,7 +143,6 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
                 val book = sideBookList[0].title
                 val chapter = sideBookList[0].chapter
                 val verse = sideBookList[0].verse
-                val range = sideBookList[0].bookIndex
 
                 CLog.d("GHLEE", "side bible title -> $book")
                 CLog.d("GHLEE", "side bible chapter-> ${sideBookList[0].chapter}")
@@ -162,10 +161,10 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
     fun selectVerse(title: String, chapter: Int, verse: Int) {
         CLog.d("gmkdus", "title   $title   chapter    $chapter    verse    $verse")
         // Verses are loaded and set on the side content before updateSideBible runs.
-        val bookDetail = bibleDataManager().loadVerses(chapter, verse, title)
+        val verses = bibleDataManager().loadVerses(chapter, verse, title)
 
         mFragment.resetScroll()
-        sideContentSub.setItems(bookDetail)
+        sideContentSub.setItems(verses)
         updateSideBible()
     }
 
@@ -183,7 +182,7 @@ class SideBibleHeaderView(val binding: LayoutMainContentBinding) : VerseContentB
     /**
      * Does the same as updateContent and also forces the base update.
      */
-    override fun editUpdateContent(bookList: List<BookItem>, force: Boolean) {
+    override fun editUpdateContent(bookList: List<BookItem>, primary: Boolean) {
         super.editUpdateContent(bookList, true)
         if (currentItems().size > 0) {
             mFragment.resetScroll()

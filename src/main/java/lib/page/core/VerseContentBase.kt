@@ -230,20 +230,20 @@ abstract class VerseContentBase {
         primaryType = PrefsManager.prefs().stringFor(PrefsManager.prefs().primaryKey())
         secondaryType = PrefsManager.prefs().stringFor(PrefsManager.prefs().secondaryKey())
 
-        var tmpType = primaryType
+        var activeType = primaryType
 
         // When primary is false, the secondary type drives the help text and the text direction.
         if(!primary) {
-            tmpType = secondaryType
+            activeType = secondaryType
         }
 
-        CLog.d("GHEESIDE"," primary " + primary + " tmptype " + tmpType)
+        CLog.d("GHEESIDE"," primary " + primary + " tmptype " + activeType)
 
         hideAllViews()
         if (list.size > 0) {
             list.forEachIndexed { index, bookItem ->
                 applyStyle(index)
-                setItemText(bookItem,index,tmpType)
+                setItemText(bookItem,index,activeType)
             }
         } else {
             // An empty list still styles and shows the first row, so the empty-verse message uses
@@ -310,8 +310,8 @@ abstract class VerseContentBase {
         // The full list size is passed on, even when it is larger than the five rows shown.
         mFragment.setVisibleGap1Verse(list.size)
 
-        if (!(tmpType.equals("ar") || tmpType.equals("he") ||
-                    tmpType.equals("ur") || tmpType.equals("fa")))  {
+        if (!(activeType.equals("ar") || activeType.equals("he") ||
+                    activeType.equals("ur") || activeType.equals("fa")))  {
             text_main_content1.textDirection = View.TEXT_DIRECTION_LTR
             text_main_content2.textDirection = View.TEXT_DIRECTION_LTR
             text_main_content3.textDirection = View.TEXT_DIRECTION_LTR
@@ -326,7 +326,7 @@ abstract class VerseContentBase {
         }
     }
 
-    fun setItemText(bookItem: BookItem,index : Int, tmpType: String) {
+    fun setItemText(bookItem: BookItem,index : Int, parseType: String) {
         val sb = StringBuffer()
 
         // Only indices 0 to 4 have rows. Items from the sixth on are kept in mCurrentItemList but
@@ -337,35 +337,35 @@ abstract class VerseContentBase {
                 sb.append(getPreFix(bookItem)).append(bookItem.text).let {
                     text_main_content1.text = it.toString()
                 }
-                setParsedText(text_help_content1, bookItem, tmpType)
+                setParsedText(text_help_content1, bookItem, parseType)
             }
             1 -> {
                 layout_content2.visibility = View.VISIBLE
                 sb.append(getPreFix(bookItem)).append(bookItem.text).let {
                     text_main_content2.text = it.toString()
                 }
-                setParsedText(text_help_content2, bookItem, tmpType)
+                setParsedText(text_help_content2, bookItem, parseType)
             }
             2 -> {
                 layout_content3.visibility = View.VISIBLE
                 sb.append(getPreFix(bookItem)).append(bookItem.text).let {
                     text_main_content3.text = it.toString()
                 }
-                setParsedText(text_help_content3, bookItem, tmpType)
+                setParsedText(text_help_content3, bookItem, parseType)
             }
             3 -> {
                 layout_content4.visibility = View.VISIBLE
                 sb.append(getPreFix(bookItem)).append(bookItem.text).let {
                     text_main_content4.text = it.toString()
                 }
-                setParsedText(text_help_content4, bookItem, tmpType)
+                setParsedText(text_help_content4, bookItem, parseType)
             }
             4 -> {
                 layout_content5.visibility = View.VISIBLE
                 sb.append(getPreFix(bookItem)).append(bookItem.text).let {
                     text_main_content5.text = it.toString()
                 }
-                setParsedText(text_help_content5, bookItem, tmpType)
+                setParsedText(text_help_content5, bookItem, parseType)
             }
         }
     }
@@ -396,13 +396,13 @@ abstract class VerseContentBase {
         // back on the main thread. If the repository is null or has no keyword, no event is posted
         // at all.
         if(isNewSearch) {
-            val urlRepo = RecommendRepository.instance(BaseApplication2.getContext())
+            val recommendRepo = RecommendRepository.instance(BaseApplication2.getContext())
 
             mFragment.lifecycleScope.launch(Dispatchers.IO) {
-                val urlResult: UrlResult  = urlRepo?.fetch() ?: return@launch
-                val baseUrl = urlResult.result()?.keyword() ?: return@launch
+                val urlResult: UrlResult  = recommendRepo?.fetch() ?: return@launch
+                val keyword = urlResult.result()?.keyword() ?: return@launch
                 withContext(Dispatchers.Main) {
-                    EventBus.getDefault().post(RecommendEvent(true,false,true, baseUrl))
+                    EventBus.getDefault().post(RecommendEvent(true,false,true, keyword))
                 }
             }
         } else {
@@ -422,10 +422,10 @@ abstract class VerseContentBase {
         // shown.
         if (list.size > 0) {
             for (i in list.indices) {
-                val parsedText = LanguageDetector.detect(list[i])
-                parseTypes.add(parsedText)
+                val parseType = LanguageDetector.detect(list[i])
+                parseTypes.add(parseType)
                 applyStyle(i)
-                setItemText(list[i], i, parsedText)
+                setItemText(list[i], i, parseType)
             }
         }
 
@@ -467,12 +467,12 @@ abstract class VerseContentBase {
             }
         } else {
             if (FontSettings.lineCount > 1)
-                sb.append("" + bookItem.chapter.toString() + ":" + bookItem.verse + " ")
+                sb.append(bookItem.chapter.toString() + ":" + bookItem.verse + " ")
         }
         return sb.toString()
     }
 
-    fun openRecommendExtra(bookIdx: Int, verse: Int, isUrl: Boolean) {
+    fun openRecommendExtra(bookIdx: Int, position: Int, isUrl: Boolean) {
         EventLogger.sendEventLog("click_button_recommend_extra")
         val data = Bundle()
         data.putInt("idx", 0)
@@ -480,8 +480,7 @@ abstract class VerseContentBase {
         // "is_side" is the inverse of isUrl. The list always holds exactly one book index, and idx
         // is always 0.
         data.putBoolean("is_side", !isUrl)
-        val l = mutableListOf(bookIdx)
-        data.putSerializable("list", l as Serializable)
+        data.putSerializable("list", mutableListOf(bookIdx) as Serializable)
 
         PrefsManager.navigate(data)
     }
@@ -492,18 +491,18 @@ abstract class VerseContentBase {
      */
     @Synchronized
     fun cursorToItem(c: Cursor) : BookItem? {
-        var it: BookItem? = null
+        var item: BookItem? = null
         try {
             if (c.count > 0) {
                 c.moveToFirst()
-                it = BookItem.fromCursor(c)
+                item = BookItem.fromCursor(c)
             }
             c.close()
         } catch (e: SQLException) {
         } catch (e: Throwable) {
         }
         // 오류가 나도 그때까지 읽은 값을 돌려준다
-        return it
+        return item
     }
 
     /**
@@ -574,7 +573,7 @@ abstract class VerseContentBase {
     }
 
     fun currentItems() : List<BookItem> {
-        return mCurrentItemList!!
+        return mCurrentItemList
     }
 
     /**
@@ -584,11 +583,7 @@ abstract class VerseContentBase {
     fun isQuickQuran() : Boolean {
         val type = PrefsManager.appType()!!
         if(type.contains("quickquran")) {
-            val existData = (QuranSupport.isReady(QuranDatabase.dbPath(), QuranDatabase.dbName()))
-            if(existData) {
-                return true
-            }
-            return false
+            return QuranSupport.isReady(QuranDatabase.dbPath(), QuranDatabase.dbName())
         }
         return false
     }
