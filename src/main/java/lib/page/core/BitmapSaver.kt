@@ -37,7 +37,7 @@ object BitmapSaver {
         view.isEnabled = false
         // From API 29 on, MediaStore inserts need no storage permission. Older versions write
         // straight to a public path and need WRITE_EXTERNAL_STORAGE.
-        val result = if (Build.VERSION.SDK_INT < 29) {
+        val result = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(
                     view.context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -88,10 +88,10 @@ object BitmapSaver {
     private fun saveToMediaStore(bitmap: Bitmap, view: View, fName: String?): String {
         // The default name is the current epoch millis plus ".png", e.g. 1234567 becomes
         // "1234567.png".
-        val fString = fName ?: (System.currentTimeMillis().toString() + ".png")
+        val fileName = fName ?: (System.currentTimeMillis().toString() + ".png")
         val contentValues = ContentValues()
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/ImageSave")
-        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fString)
+        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
         // Keep the entry hidden until the bitmap has been written
         contentValues.put(MediaStore.Images.Media.IS_PENDING, 1)
@@ -138,20 +138,20 @@ object BitmapSaver {
             storageDir.mkdirs()
         }
         try {
-            val imageFileDir = File(storageDir.toString() + "/" + fileName)
+            val imageFile = File(storageDir.toString() + "/" + fileName)
             // If the file already exists this returns false and the stream below overwrites it.
-            imageFileDir.createNewFile()
-            fos = FileOutputStream(imageFileDir)
+            imageFile.createNewFile()
+            fos = FileOutputStream(imageFile)
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             fos.close()
             // Asks the media scanner to index the file so galleries list it.
             view.context?.sendBroadcast(
                 Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(imageFileDir)
+                    Uri.fromFile(imageFile)
                 )
             )
-            return imageFileDir.absolutePath
+            return imageFile.absolutePath
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -165,12 +165,12 @@ object BitmapSaver {
     suspend fun View.shareBitmap(bitmap: Bitmap) {
         val view = this
         withContext(Dispatchers.IO) {
-            val mFolder = File(view.context?.externalCacheDir, "my_images/")
-            mFolder.mkdirs()
+            val folder = File(view.context?.externalCacheDir, "my_images/")
+            folder.mkdirs()
             // The name is fixed, so each share overwrites the previous image.
-            val mImageFile = File(mFolder, "share.png")
+            val imageFile = File(folder, "share.png")
             try {
-                val stream = FileOutputStream(mImageFile)
+                val stream = FileOutputStream(imageFile)
                 bitmap.compress(Bitmap.CompressFormat.PNG, 70, stream)
                 stream.flush()
                 stream.close()
@@ -185,7 +185,7 @@ object BitmapSaver {
             val uri = FileProvider.getUriForFile(
                 view.context,
                 view.context.applicationContext?.packageName + ".provider",
-                mImageFile
+                imageFile
             )
             val share = Intent(Intent.ACTION_SEND)
             // Needed because the view's context may not be an Activity.

@@ -63,7 +63,7 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
         var adView = adView
         // A new view is created when there is none, or when the current one is not a Cauly view. A
         // reused view keeps the listener set when it was created.
-        if (adView == null || adView !is CaulyAdView) {
+        if (adView !is CaulyAdView) {
             adView = createCaulyView()
             adView.setAdViewListener(object : CaulyAdViewListener {
                 override fun onReceiveAd(adView: CaulyAdView, isChargeableAd: Boolean) {
@@ -111,9 +111,9 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
 
     override fun onPause() {
         val adView = adView
-        if (adView != null && adView is CaulyAdView) {
+        if (adView is CaulyAdView) {
             Log.d("test", "((CaulyAdView)mAdView).destroy()!!!")
-            (adView as CaulyAdView).pause()
+            adView.pause()
         }
         super.onPause()
     }
@@ -121,9 +121,9 @@ class CaulyBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(unit
     override fun onDestroy() {
         super.onDestroy()
         val adView = adView
-        if (adView != null && adView is CaulyAdView) {
+        if (adView is CaulyAdView) {
             Log.d("test", "((CaulyAdView)mAdView).destroy()!!!")
-            (adView as CaulyAdView).destroy()
+            adView.destroy()
         }
     }
 }

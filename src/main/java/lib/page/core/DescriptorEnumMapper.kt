@@ -1,5 +1,7 @@
 package lib.page.core
 
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+
 /**
  * Maps serialized metadata enums to the descriptor enums.
  */
@@ -8,34 +10,34 @@ object DescriptorEnumMapper {
      * Null, and any kind without its own branch, falls back to CLASS. Companion and plain objects
      * both map to OBJECT.
      */
-    fun mapClassKind(kind: ClassMetadata.Kind?): ClassKind =
+    fun mapClassKind(kind: ProtoBuf.Class.Kind?): ClassKind =
         when (kind) {
-            ClassMetadata.Kind.CLASS -> ClassKind.CLASS
-            ClassMetadata.Kind.INTERFACE -> ClassKind.INTERFACE
-            ClassMetadata.Kind.ANNOTATION_CLASS -> ClassKind.ANNOTATION_CLASS
-            ClassMetadata.Kind.ENUM_CLASS -> ClassKind.ENUM_CLASS
-            ClassMetadata.Kind.ENUM_ENTRY -> ClassKind.ENUM_ENTRY
-            ClassMetadata.Kind.OBJECT, ClassMetadata.Kind.COMPANION_OBJECT -> ClassKind.OBJECT
+            ProtoBuf.Class.Kind.CLASS -> ClassKind.CLASS
+            ProtoBuf.Class.Kind.INTERFACE -> ClassKind.INTERFACE
+            ProtoBuf.Class.Kind.ANNOTATION_CLASS -> ClassKind.ANNOTATION_CLASS
+            ProtoBuf.Class.Kind.ENUM_CLASS -> ClassKind.ENUM_CLASS
+            ProtoBuf.Class.Kind.ENUM_ENTRY -> ClassKind.ENUM_ENTRY
+            ProtoBuf.Class.Kind.OBJECT, ProtoBuf.Class.Kind.COMPANION_OBJECT -> ClassKind.OBJECT
             else -> ClassKind.CLASS
         }
 
-    fun mapVariance(variance: VarianceMetadata.Variance): Variance =
+    fun mapVariance(variance: ProtoBuf.TypeParameter.Variance): Variance =
         when (variance) {
-            VarianceMetadata.Variance.INV -> Variance.INVARIANT
-            VarianceMetadata.Variance.IN -> Variance.IN_VARIANCE
-            VarianceMetadata.Variance.OUT -> Variance.OUT_VARIANCE
+            ProtoBuf.TypeParameter.Variance.INV -> Variance.INVARIANT
+            ProtoBuf.TypeParameter.Variance.IN -> Variance.IN_VARIANCE
+            ProtoBuf.TypeParameter.Variance.OUT -> Variance.OUT_VARIANCE
         }
 
     /**
      * STAR has no variance of its own, so star projections must be handled before calling. Passing
      * STAR throws IllegalArgumentException.
      */
-    fun mapProjectionVariance(projection: TypeMetadata.TypeProjectionMetadata.Projection): Variance =
+    fun mapProjectionVariance(projection: ProtoBuf.Type.Argument.Projection): Variance =
         when (projection) {
-            TypeMetadata.TypeProjectionMetadata.Projection.INV -> Variance.INVARIANT
-            TypeMetadata.TypeProjectionMetadata.Projection.IN -> Variance.IN_VARIANCE
-            TypeMetadata.TypeProjectionMetadata.Projection.OUT -> Variance.OUT_VARIANCE
-            TypeMetadata.TypeProjectionMetadata.Projection.STAR ->
+            ProtoBuf.Type.Argument.Projection.INV -> Variance.INVARIANT
+            ProtoBuf.Type.Argument.Projection.IN -> Variance.IN_VARIANCE
+            ProtoBuf.Type.Argument.Projection.OUT -> Variance.OUT_VARIANCE
+            ProtoBuf.Type.Argument.Projection.STAR ->
                 throw IllegalArgumentException(
                     "Only IN, OUT and INV are supported. Actual argument: $projection",
                 )
@@ -44,12 +46,12 @@ object DescriptorEnumMapper {
     /**
      * Null, or any flag other than the four modality values, yields FINAL.
      */
-    fun mapModality(modality: Flags?): Modality =
+    fun mapModality(modality: ProtoBuf.Modality?): Modality =
         when (modality) {
-            Flags.FINAL -> Modality.FINAL
-            Flags.OPEN -> Modality.OPEN
-            Flags.ABSTRACT -> Modality.ABSTRACT
-            Flags.SEALED -> Modality.SEALED
+            ProtoBuf.Modality.FINAL -> Modality.FINAL
+            ProtoBuf.Modality.OPEN -> Modality.OPEN
+            ProtoBuf.Modality.ABSTRACT -> Modality.ABSTRACT
+            ProtoBuf.Modality.SEALED -> Modality.SEALED
             else -> Modality.FINAL
         }
 }

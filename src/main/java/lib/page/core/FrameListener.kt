@@ -1,5 +1,7 @@
 package lib.page.core
 
+import okio.BufferedSource
+
 /**
  * Receives frames parsed from a multiplexed stream, keyed by streamId.
  */
@@ -9,7 +11,7 @@ interface FrameListener {
      *
      * @param inFinished true if [source] is the last frame for this stream.
      */
-    fun onData(streamId: Int, source: BufferSource, byteCount: Int,
+    fun onData(streamId: Int, source: BufferedSource, byteCount: Int,
             inFinished: Boolean): Boolean
 
     fun onHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean) : Boolean
@@ -22,7 +24,7 @@ interface FrameListener {
         /** Accepts every frame and discards the received data. */
         @JvmField
         val NO_OP_LISTENER: FrameListener = object : FrameListener {
-            override fun onData(streamId: Int, source: BufferSource,
+            override fun onData(streamId: Int, source: BufferedSource,
                                 byteCount: Int, inFinished: Boolean): Boolean {
                 // Ignored data must still be consumed. Otherwise the next frame would be read from
                 // the middle of this payload.

@@ -100,11 +100,11 @@ class MediationBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
 
                     exelbidView.loadAd()
 
-                } else if( adfitAdKey != null && mediationType == MediationType.ADFIT ){
+                } else if( mediationType == MediationType.ADFIT ){
 
                     adfitView!!.loadAd()
 
-                } else if( dtAdKey != null && mediationType == MediationType.DT ){
+                } else if( mediationType == MediationType.DT ){
 
                     // A spot that already holds an ad is unbound from the layout before a new
                     // request.
@@ -153,13 +153,13 @@ class MediationBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
 
         // The networks the returned order may contain. The order itself comes from
         // MediationOrderResult.
-        val arrList = arrayListOf(
+        val mediationTypes = arrayListOf(
             MediationType.EXELBID,
             MediationType.ADFIT,
             MediationType.DT
         )
 
-        ExelBid.getMediationData(activity, exelbidAdKey, arrList, object : OnMediationOrderResultListener {
+        ExelBid.getMediationData(activity, exelbidAdKey, mediationTypes, object : OnMediationOrderResultListener {
             override fun onMediationFail(errorCode: Int, errorMsg: String) {
                 notifyFailed(errorMsg)
             }

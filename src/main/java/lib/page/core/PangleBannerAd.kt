@@ -120,20 +120,20 @@ class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit
         val desc = native.findViewById<TextView>(R.id.ad_desc)
         val icon = native.findViewById<ImageView>(R.id.ad_icon)
         val creativeBtn = native.findViewById<Button>(R.id.creative_btn)
-        val adLogoFaeLayout = native.findViewById<RelativeLayout>(R.id.ad_logo)
+        val adLogoLayout = native.findViewById<RelativeLayout>(R.id.ad_logo)
         //媒体content
-        val imageFrameLayout = native.findViewById<ImageView>(R.id.ad_image)
+        val imageView = native.findViewById<ImageView>(R.id.ad_image)
         val videoFrameLayout = native.findViewById<FrameLayout>(R.id.ad_video)
 
         title.text = nativeAd.nativeAdData.title
         desc.text = nativeAd.nativeAdData.description
-        val adImage = nativeAd.nativeAdData.icon
+        val iconImage = nativeAd.nativeAdData.icon
         // The icon is only requested for a non-empty URL. Glide errors are recorded to Crashlytics
         // instead of being thrown.
-        if (adImage != null && adImage.imageUrl.isNotEmpty()) {
+        if (iconImage != null && iconImage.imageUrl.isNotEmpty()) {
             try {
                 Glide.with(activity)
-                    .load(adImage.imageUrl)
+                    .load(iconImage.imageUrl)
                     .into(icon)
             } catch (error: java.lang.Exception) {
                 FirebaseCrashlytics.getInstance().recordException(error)
@@ -144,8 +144,8 @@ class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit
 
 
         val adLogoView = nativeAd.nativeAdData.adLogoView
-        adLogoFaeLayout.removeAllViews()
-        adLogoFaeLayout.addView(adLogoView as ImageView, RelativeLayout.LayoutParams(
+        adLogoLayout.removeAllViews()
+        adLogoLayout.addView(adLogoView as ImageView, RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
         ))
@@ -153,17 +153,17 @@ class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit
         //媒体content
         if (nativeAd.nativeAdData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo) {
             videoFrameLayout.visibility = View.VISIBLE
-            imageFrameLayout.visibility = View.GONE
-            val mMediaView = nativeAd.nativeAdData.mediaView
+            imageView.visibility = View.GONE
+            val mediaView = nativeAd.nativeAdData.mediaView
             // A View can have only one parent, and addView throws if it already has one. So the
             // media view is only moved in when it is detached.
-            if (null != mMediaView && mMediaView.parent == null) {
+            if (null != mediaView && mediaView.parent == null) {
                 videoFrameLayout.removeAllViews()
-                videoFrameLayout.addView(mMediaView)
+                videoFrameLayout.addView(mediaView)
             }
         } else {
             videoFrameLayout.visibility = View.GONE
-            imageFrameLayout.visibility = View.VISIBLE
+            imageView.visibility = View.VISIBLE
         }
 
         // Taps on these views are reported to the SDK as ad clicks.
@@ -176,10 +176,10 @@ class PangleBannerAd(unit: String, model: AdSettings.AdModel): BannerAdBase(unit
         if (nativeAd.nativeAdData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo) {
             mediaViews.add(videoFrameLayout)
         } else {
-            mediaViews.add(imageFrameLayout)
+            mediaViews.add(imageView)
         }
         // The cast requires the root of view_native_pangle to be a RelativeLayout.
-        nativeAd.registerViewForInteraction(adView!! as RelativeLayout, mediaViews, clickViews, null, object: PAGNativeAdInteractionListener {
+        nativeAd.registerViewForInteraction(adView as RelativeLayout, mediaViews, clickViews, null, object: PAGNativeAdInteractionListener {
             override fun onAdClicked() {
                 notifyClicked()
             }

@@ -8,7 +8,7 @@ import java.io.InputStream
  * The header is parsed first. The package follows only when the header has one. The stream is
  * closed on return or exception.
  */
-fun InputStream.parseDescriptor(): ResultPair<ProtoPackage?, ProtoHeader> =
+fun InputStream.parseDescriptor(): Pair<ProtoPackage?, ProtoHeader> =
     use {
         val header = ProtoHeader.PARSER.parseFrom(this)
         val pack = if (header.hasPackage()) {

@@ -59,7 +59,7 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
             this.adView = adView
         }
         val zoneId = getAdKey("pubnative_zone_id")
-        (adView as HyBidBannerAdView)!!.load(zoneId, object : PNAdView.Listener {
+        (adView as HyBidBannerAdView).load(zoneId, object : PNAdView.Listener {
             override fun onAdLoaded() {
                 // Only sets the flag; loaded is reported at impression.
                 adLoaded = true
@@ -96,8 +96,8 @@ class PubNativeBannerAd(unit: String, model: AdSettings.AdModel) : BannerAdBase(
     override fun onDestroy() {
         super.onDestroy()
         val adView = adView
-        if (adView != null && adView is HyBidBannerAdView) {
-            (adView as HyBidBannerAdView).destroy()
+        if (adView is HyBidBannerAdView) {
+            adView.destroy()
         }
     }
 }

@@ -4,14 +4,14 @@ package lib.page.core
 
 fun logMessage(task: ScheduledTask, queue: ScheduledQueue, message: String) {
     // The message is left-padded to a 22-character column.
-    LoggerHolder.instance.getLogger().fine("${queue.label()} ${message.format_string(22)}: ${task.value()}")
+    LoggerHolder.instance.logger.fine("${queue.name} ${message.leftAligned(22)}: ${task.name}")
 }
 
 /**
  * Rounds half away from zero into µs, ms or s, right-aligned to 6 characters. For example, 999_600
  * ns gives "1 ms" rather than "1000 µs".
  */
-fun format_duration(ns: Long): String {
+fun formatDuration(ns: Long): String {
     return String.format("%6s", when {
         ns <= -999_500_000L -> "${(ns - 500_000_000L) / 1_000_000_000L} s "
         ns <= -999_500L -> "${(ns - 500_000L) / 1_000_000L} ms"
@@ -22,4 +22,4 @@ fun format_duration(ns: Long): String {
     })
 }
 
-private fun String.format_string(width: Int): String = String.format("%-${width}s", this)
+private fun String.leftAligned(width: Int): String = String.format("%-${width}s", this)

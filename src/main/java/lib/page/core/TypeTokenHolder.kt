@@ -1,6 +1,8 @@
 package lib.page.core
 
+import com.google.gson.reflect.TypeToken
+
 /**
  * An anonymous subclass keeps AdTypeMarker in its superclass signature.
  */
-val TYPE_TOKEN = object : TypeRegistry.TypedKey<AdTypeMarker>() {}
+val TYPE_TOKEN = object : TypeToken<AdTypeMarker>() {}

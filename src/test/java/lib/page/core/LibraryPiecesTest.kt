@@ -18,6 +18,7 @@ import java.io.DataOutputStream
 import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
 
 /** The library pieces and the settings binding. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,16 +28,16 @@ class LibraryPiecesTest {
 
     @Test
     fun formatDurationRoundsIntoUnits() {
-        assertEquals("  1 µs", format_duration(500L))
-        assertEquals("  1 ms", format_duration(999_600L))
-        assertEquals(" -2 ms", format_duration(-1_500_000L))
-        assertEquals("  3 s ", format_duration(2_500_000_000L))
+        assertEquals("  1 µs", formatDuration(500L))
+        assertEquals("  1 ms", formatDuration(999_600L))
+        assertEquals(" -2 ms", formatDuration(-1_500_000L))
+        assertEquals("  3 s ", formatDuration(2_500_000_000L))
     }
 
     @Test
     fun logMessageGoesToTheLogger() {
         val lines = ArrayList<String>()
-        val logger = LoggerHolder.instance.getLogger()
+        val logger = LoggerHolder.instance.logger
         logger.level = Level.FINE
         logger.addHandler(object : Handler() {
             override fun publish(record: LogRecord) { lines += record.message }
@@ -65,17 +66,17 @@ class LibraryPiecesTest {
 
     @Test
     fun descriptorEnumMapperMapsEachValue() {
-        assertEquals(ClassKind.OBJECT, DescriptorEnumMapper.mapClassKind(ClassMetadata.Kind.COMPANION_OBJECT))
+        assertEquals(ClassKind.OBJECT, DescriptorEnumMapper.mapClassKind(ProtoBuf.Class.Kind.COMPANION_OBJECT))
         assertEquals(ClassKind.CLASS, DescriptorEnumMapper.mapClassKind(null))
-        assertEquals(Variance.IN_VARIANCE, DescriptorEnumMapper.mapVariance(VarianceMetadata.Variance.IN))
-        assertEquals(Variance.OUT_VARIANCE, DescriptorEnumMapper.mapProjectionVariance(TypeMetadata.TypeProjectionMetadata.Projection.OUT))
-        assertEquals(Modality.SEALED, DescriptorEnumMapper.mapModality(Flags.SEALED))
+        assertEquals(Variance.IN_VARIANCE, DescriptorEnumMapper.mapVariance(ProtoBuf.TypeParameter.Variance.IN))
+        assertEquals(Variance.OUT_VARIANCE, DescriptorEnumMapper.mapProjectionVariance(ProtoBuf.Type.Argument.Projection.OUT))
+        assertEquals(Modality.SEALED, DescriptorEnumMapper.mapModality(ProtoBuf.Modality.SEALED))
         assertEquals(Modality.FINAL, DescriptorEnumMapper.mapModality(null))
     }
 
     @Test(expected = IllegalArgumentException::class)
     fun starProjectionHasNoVariance() {
-        DescriptorEnumMapper.mapProjectionVariance(TypeMetadata.TypeProjectionMetadata.Projection.STAR)
+        DescriptorEnumMapper.mapProjectionVariance(ProtoBuf.Type.Argument.Projection.STAR)
     }
 
     @Test

@@ -55,8 +55,7 @@ class ViewableTracker private constructor(builder: Builder) {
 
         /** 현재 프리뷰 환경 판정 */
         private fun isPreviewMode(context: Context): Boolean {
-            val enabled = false
-            return enabled
+            return false
         }
 
         /** 기본 오버레이 알파 */
