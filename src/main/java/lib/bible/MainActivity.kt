@@ -127,7 +127,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         }
 
     var isNotiRequire = true
-    private var notDelivery: Boolean = true
+    private var allowChapterDelivery: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,8 +153,6 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 CLog.e("KDEV_PUSH", "Fetching FCM registration token failed")
                 return@addOnCompleteListener
             }
-
-            val token = task.result
         }
         callUMPGDPR()
 
@@ -241,12 +239,12 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
             intent.removeExtra("SHOW_CATEGORY_REQUEST")
         }
 
-        val nexBookItem = BibleSessionStore.nextItems().getOrNull(0)
+        val nextBookItem = BibleSessionStore.nextItems().getOrNull(0)
         // The quiz flag stays only when the next item has firstState 1, the quiz is enabled, it
         // isn't hidden, and the app is in reading mode. INVISIBLE keeps its layout space.
-        var isLoginFreeUser = nexBookItem?.firstState == 1 && UserSession.getInstance()?.isQuizEnabled() == true
+        var showQuizFlag = nextBookItem?.firstState == 1 && UserSession.getInstance()?.isQuizEnabled() == true
 
-        if(!isLoginFreeUser || FontSettings.isQuizHidden() || ReadingModeManager.getMode() != ModeKeys.ViewMode.readingMode()) {
+        if(!showQuizFlag || FontSettings.isQuizHidden() || ReadingModeManager.getMode() != ModeKeys.ViewMode.readingMode()) {
             binding.floatingQuiz.root.visibility = View.INVISIBLE
         }
 
@@ -276,9 +274,9 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
     }
 
     private fun showChapterEndDelivery(): Boolean {
-        // Needs the chapter-end preference (default off) and no suppression by notDelivery. The
+        // Needs the chapter-end preference (default off) and no suppression by allowChapterDelivery. The
         // stored summary is cleared after launch so it shows once.
-        if(PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false) && notDelivery) {
+        if(PrefsStore.getBoolean(PraySummaryFragment.chapterEndKey(), false) && allowChapterDelivery) {
             val chapterEnd = BibleSessionStore.getChapterEndSummary()
 
             if(chapterEnd != null) {
@@ -294,19 +292,19 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
     }
 
     private fun showChapterStartDelivery(): Boolean {
-        val nexBookItem = BibleSessionStore.nextItems().getOrNull(0)
+        val nextBookItem = BibleSessionStore.nextItems().getOrNull(0)
         // A chapter already read (readState 1) drops any pending start summary, even when nothing
         // is shown. Eligible only when firstState is 1 and readState isn't 1.
-        val chapterStartId = nexBookItem?.let {
+        val isChapterStart = nextBookItem?.let {
             if (it.readState == 1) {
                 BibleSessionStore.setChapterStartSummary(null)
             }
             it.firstState == 1 && it.readState != 1
         } ?: false
 
-        CLog.d("MDEV","isfirst - > "+chapterStartId)
+        CLog.d("MDEV","isfirst - > "+isChapterStart)
         // The chapter-start preference defaults to on, unlike the chapter-end one.
-        if (chapterStartId && notDelivery && LanguageDetector.getInstance().hasChapterSummary() && PrefsStore.getBoolean(
+        if (isChapterStart && allowChapterDelivery && LanguageDetector.getInstance().hasChapterSummary() && PrefsStore.getBoolean(
                 PraySummaryFragment.chapterStartKey(),
                 true
             )
@@ -326,9 +324,9 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         return false
     }
 
-    private fun showQuizDeliveery(): Boolean {
-        val mQuizId = LanguageDetector.getInstance().hasQuizDelivery()
-        if(mQuizId) {
+    private fun showQuizDelivery(): Boolean {
+        val hasQuizDelivery = LanguageDetector.getInstance().hasQuizDelivery()
+        if(hasQuizDelivery) {
             val quizId = BibleSessionStore.getQuizId()
             if (quizId != null) {
                 CLog.d("startPrayActivity 222")
@@ -382,7 +380,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
      * was launched.
      */
     private fun showLockScreenDelivery() {
-        if(showQuizDeliveery()) {
+        if(showQuizDelivery()) {
             sendLoggingIfCreate("main_with_delivery_quiz")
             return
         } else if(showChapterEndDelivery()) {
@@ -565,9 +563,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 AnimationUtils.loadAnimation(this, R.anim.ani_flag_alpha1)
             val alphaAnim: Animation = AnimationUtils.loadAnimation(this, R.anim.ani_flag_alpha2)
 
-            var str = markieHighlightLaoutCommentCount.text
-            var vis = markieHighlightLaoutLeftCount.visibility
-            CLog.d("333333333 : $totalCount, $str, visibility : $vis")
+            CLog.d("333333333 : $totalCount, ${markieHighlightLaoutCommentCount.text}, visibility : ${markieHighlightLaoutLeftCount.visibility}")
 
             // Tapping re-enables queued deliveries, opens this delivery and hides the flag.
             quizFlagBtn.setOnClickListener {
@@ -643,7 +639,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         BaseApplication2.lifecycleState = BaseApplication2.LifecycleState.RESUME
         (application as BaseApplication2).registerActivity(this)
         // Suppression by the icon flag or a summary tap lasts only until the next resume.
-        notDelivery = true
+        allowChapterDelivery = true
 
         checkPermissions()
     }
@@ -704,15 +700,15 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 // True when the current code is one of the three catholic codes. The sheet
                 // callback: null continues to nextStep, true switches to the catholic type unless
                 // already there, false switches to the bible type only when currently catholic.
-                val isForQuran = QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicCode() || QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicAltCode() || QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicExtraCode()
+                val isCatholic = QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicCode() || QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicAltCode() || QuizSettings.bibleConfig().currentCode() == QuizSettings.bibleConfig().catholicExtraCode()
                 val catholic = getString(R.string.txt_catholic_nab)
                 val christian = getString(R.string.txt_christian_kjv)
-                BibleSelectBottomSheetDialog.newInstance(isForQuran, catholic, christian) {
+                BibleSelectBottomSheetDialog.newInstance(isCatholic, catholic, christian) {
                     if(it == null) {
                         nextStep()
                         CLog.e("Call BookTutorial")
                     } else if (it) {
-                        if(!isForQuran) {
+                        if(!isCatholic) {
                             PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.KBIBLE)
                             // The stored type is written before the reset, and book type is set
                             // after it, so the reset doesn't clear the new choice.
@@ -734,7 +730,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                                 finish()
                             }
                         }
-                    } else if (isForQuran) {
+                    } else if (isCatholic) {
                         PrefsStore.putInt(BibleSelectActivity.KEY_BIBLE_TYPE, BibleSelectActivity.GBIBLE)
                         dataReset()
                         QuizSettings.bibleConfig().resetSelection()
@@ -758,7 +754,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 // Huawei is handled the same way below.
                 LockScreenHelper.showPermissionGuide(supportFragmentManager, lockStatus, object : LockScreenHelper.Callback {
                     override fun onConfirm() {
-                        PrefsStore.putBoolean("lockscreen_permission_granted", true)
+                        PrefsStore.putBoolean(Utils.LOCKSCREEN_PERMISSION_GRANTED, true)
                         NotificationHelper.onPermissionGranted(this@MainActivity)
                     }
                 })
@@ -767,7 +763,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
             Utils.LockPermissionStatus.STATUS_HUAWEI_OS -> {
                 LockScreenHelper.showPermissionGuide(supportFragmentManager, lockStatus, object : LockScreenHelper.Callback {
                     override fun onConfirm() {
-                        PrefsStore.putBoolean("lockscreen_permission_granted", true)
+                        PrefsStore.putBoolean(Utils.LOCKSCREEN_PERMISSION_GRANTED, true)
                         NotificationHelper.onPermissionGranted(this@MainActivity)
                     }
                 })
@@ -821,7 +817,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         BibleSessionStore.reset()
         QuizSettings.bibleConfig().setLastBook(0)
         QuizSettings.bibleConfig().setLastChapter(-1)
-        FontSettings.setQuizIndex(-1)
+        FontSettings.setCurrentIndex(-1)
     }
 
     /**
@@ -830,8 +826,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
     suspend fun recommendReset(): Boolean {
         val deferred = CompletableDeferred<Boolean>()
         lifecycleScope.launch(Dispatchers.Default) {
-            val result = RecommendRepository.refresh()
-            deferred.complete(result)
+            deferred.complete(RecommendRepository.refresh())
         }
         return deferred.await()
     }
@@ -889,7 +884,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                 WorkManager.getInstance(this).cancelUniqueWork(prayWorkId)
             }
 
-            val prayWorkId2 = "${this.packageName}.noti.emotion"
+            val emotionWorkId = "${this.packageName}.noti.emotion"
             if (PrefsStore.getBoolean("NOTI_EMOTION_ENABLE", false)) {
                 val request =
                     PeriodicWorkRequestBuilder<EmotionNotiWorker>(240, TimeUnit.MINUTES)
@@ -897,10 +892,10 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                         .build()
 
                 WorkManager.getInstance(this).enqueueUniquePeriodicWork(
-                    prayWorkId2, ExistingPeriodicWorkPolicy.KEEP, request
+                    emotionWorkId, ExistingPeriodicWorkPolicy.KEEP, request
                 )
             } else {
-                WorkManager.getInstance(this).cancelUniqueWork(prayWorkId2)
+                WorkManager.getInstance(this).cancelUniqueWork(emotionWorkId)
             }
         } catch (_: Exception) {
         }
@@ -923,10 +918,10 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         var nextItem = BibleSessionStore.nextItems().getOrNull(0)
         if(nextItem != null) {
             CLog.d("MDEV","onquiz click ")
-            val curChap = nextItem.bookTitle
-            var curBook = BibleSessionStore.getBookId(curChap).toString()
-            var quizCount = UserSession.getInstance()?.getQuizCount(curBook.toInt(),nextItem.chapter)
-            CLog.d("MDEV","bookId = "+curBook+"  quizCount ="+quizCount)
+            val bookTitle = nextItem.bookTitle
+            var bookId = BibleSessionStore.getBookId(bookTitle)
+            var quizCount = UserSession.getInstance()?.getQuizCount(bookId,nextItem.chapter)
+            CLog.d("MDEV","bookId = "+bookId+"  quizCount ="+quizCount)
             // Launches unless the count is exactly 0; a null count (no session) also launches.
             if(quizCount==0) {
 
@@ -958,20 +953,16 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
         callLockScreenService()
         workStart()
 
-        val pm = packageManager
-        val packageName = this.packageName
         // The tutorial button replaces the banner ad while the tutorial should show. After a tap,
         // the check is repeated to swap the ad back.
-        if (TutorialAdHelper.shouldShowTutorial(pm, packageName)) {
+        if (TutorialAdHelper.shouldShowTutorial(packageManager, packageName)) {
             binding.tutorialAdView.root.visibility = View.VISIBLE
             binding.adView.root.visibility = View.GONE
         }
         binding.tutorialAdView.root.onThrottleClick {
             EventLogger.sendEventLog("click_tutorial_button")
             PrefsStore.putBoolean(TutorialAdHelper.tutorialClickedKey(), true)
-            val intent = Intent(this, TutorialActivity::class.java).apply {
-            }
-            startActivity(intent)
+            startActivity(Intent(this, TutorialActivity::class.java))
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             if (!TutorialAdHelper.shouldShowTutorial(
                     packageManager,
@@ -1046,15 +1037,15 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
     fun startOverlayWorker() {
         // REPLACE cancels any pending run, so the delay counts from the last call. A value of 0 or
         // less runs without delay.
-        var chageTime = PrefsStore.getInt(OverlaySettings.delayKey(), DeliveryInterval.defaultMinutes())
-        val chargingWorkRequest = OneTimeWorkRequest.Builder(OverlayWorker::class.java)
-        if (chageTime > 0) chargingWorkRequest.setInitialDelay(
-            chageTime.toLong(), TimeUnit.MINUTES
+        var delayMinutes = PrefsStore.getInt(OverlaySettings.delayKey(), DeliveryInterval.defaultMinutes())
+        val overlayWorkRequest = OneTimeWorkRequest.Builder(OverlayWorker::class.java)
+        if (delayMinutes > 0) overlayWorkRequest.setInitialDelay(
+            delayMinutes.toLong(), TimeUnit.MINUTES
         )
         WorkManager.getInstance(applicationContext).enqueueUniqueWork(
             OverlaySettings.workName(),
             ExistingWorkPolicy.REPLACE,
-            chargingWorkRequest.build()
+            overlayWorkRequest.build()
         )
         CLog.d("KDEV_OVERLAY :: startOverlayWorker")
     }
@@ -1091,20 +1082,16 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
             val textAnimAlpah1: Animation = AnimationUtils.loadAnimation(this, R.anim.ani_flag_alpha1)
             val alphaAnim: Animation = AnimationUtils.loadAnimation(this, R.anim.ani_flag_alpha2)
 
-            val activity = this
-
             quizFlagBtn.setOnClickListener {
                 EventLogger.sendEventLog("delivery_recommend_info_click")
-                var repository = RecommendRepository.getInstance(BaseApplication2.getContext())
-                repository?.let {
+                RecommendRepository.getInstance(BaseApplication2.getContext())?.let {
                     // The fetch runs off the main thread; the dialog is shown back on Main, and
                     // only when data came back.
                     lifecycleScope.launch(Dispatchers.Default) {
-                       var data = it.fetchRecommend()
-                        data?.let {
+                        it.fetchRecommend()?.let {
 
                             withContext(Dispatchers.Main) {
-                                ChapterStartDialog(activity, it).show()
+                                ChapterStartDialog(this@MainActivity, it).show()
                             }
                         }
                     }
@@ -1160,7 +1147,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
                     EventLogger.sendEventLog("delivery_summary_bottom_click")
                     if(LanguageDetector.getInstance().hasChapterSummary()) onChapterClick(true)
                     // Suppresses chapter-start and chapter-end deliveries until the next resume.
-                    notDelivery = false
+                    allowChapterDelivery = false
                 }
                 animWideAnim.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
@@ -1198,20 +1185,20 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
             val markieHighlightLaoutCommentCount: TextView = binding.floatingQuiz.textFlagCount
 
             var quizCount = 0
-            val bookType = BookTypeKeys.forLanguage(QuizSettings.userConfig().bookLanguage()).items()
-            val nextItem = bookType.getOrNull(0)
+            val items = BookTypeKeys.forLanguage(QuizSettings.userConfig().bookLanguage()).items()
+            val nextItem = items.getOrNull(0)
 
             // Any exception leaves the text and count as they were; the flag still animates.
             try {
                 nextItem?.let {
-                    val bookId = BibleSessionStore.getBookId(nextItem.bookTitle).toString()
-                    val bookType = QuizSettings.appFlavor()!!
-                    if (bookType.startsWith("quickquran"))
+                    val bookId = BibleSessionStore.getBookId(nextItem.bookTitle)
+                    val flavor = QuizSettings.appFlavor()!!
+                    if (flavor.startsWith("quickquran"))
                         markieHighlightLaoutCommentTextComment.text = resources.getString(R.string.quiz_animation_comment_quran, QuizSettings.bibleConfig().chapterTitle(nextItem.chapter))
                     else
                         markieHighlightLaoutCommentTextComment.text = resources.getString(R.string.quiz_animation_comment, nextItem.bookTitle, nextItem.chapter)
 
-                    UserSession.getInstance()?.getQuizCount(bookId.toInt(), nextItem.chapter)?.let {
+                    UserSession.getInstance()?.getQuizCount(bookId, nextItem.chapter)?.let {
                             quizCount = it
                             markieHighlightLaoutCommentCount.text = "$quizCount"
                             markieHighlightLaoutCommentCount.visibility = View.VISIBLE
@@ -1261,7 +1248,7 @@ class MainActivity : LockScreenActivity2(), MainPresenter.View, MainFragment.Qui
     @Subscribe
     fun startIconFlag(event: IconFlagEvent) {
         // While the icon flag is shown, chapter deliveries stay suppressed.
-        notDelivery = !event.isShown()
+        allowChapterDelivery = !event.isShown()
     }
 
     // endregion

@@ -64,18 +64,18 @@ class MainFragment : Fragment() {
         super.onResume()
     }
 
-    var quizCalback: QuizCallback? = null
+    var quizCallback: QuizCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be MainActivity; any other host throws ClassCastException here.
-        quizCalback = context as MainActivity
+        quizCallback = context as MainActivity
     }
 
     interface QuizCallback {
         fun onQuizClick()
 
-        fun onChapterClick(isSheetOpen: Boolean)
+        fun onChapterClick(isIcon: Boolean)
 
     }
 

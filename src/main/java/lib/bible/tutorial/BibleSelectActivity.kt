@@ -50,7 +50,7 @@ class BibleSelectActivity: LockScreenActivity2() {
      * labels in initView and picks the branch in both click handlers, so each label always leads
      * to the same type.
      */
-    fun buttonLocation(): Boolean {
+    fun isCatholicType(): Boolean {
         return (
             (PrefsManager.settings().bibleType() == PrefsManager.settings().bibleKeyG())
                     || (PrefsManager.settings().bibleType() == PrefsManager.settings().bibleKeyK())
@@ -65,8 +65,7 @@ class BibleSelectActivity: LockScreenActivity2() {
     suspend fun recommendReset(): Boolean {
         val deferred = CompletableDeferred<Boolean>()
         lifecycleScope.launch(Dispatchers.IO) {
-            val isRecommendReset = RecommendRepository.isRecommendReset()
-            deferred.complete(isRecommendReset)
+            deferred.complete(RecommendRepository.isRecommendReset())
         }
         return deferred.await()
     }
@@ -84,7 +83,7 @@ class BibleSelectActivity: LockScreenActivity2() {
         BibleSessionStore.clear()
         PrefsManager.settings().setLastChapter(0)
         PrefsManager.settings().setLastVerse(-1)
-        FontSettings.setFontIndex(-1)
+        FontSettings.setCurrentIndex(-1)
     }
 
     override fun finish() {
@@ -98,12 +97,12 @@ class BibleSelectActivity: LockScreenActivity2() {
     }
 
     /**
-     * When buttonLocation() is true, up shows catholic and down shows christian. Otherwise the two
+     * When isCatholicType() is true, up shows catholic and down shows christian. Otherwise the two
      * labels swap.
      */
     fun initView() {
         setCloseBtn()
-        if (buttonLocation()) {
+        if (isCatholicType()) {
             binding.upBible.text = resources.getString(R.string.catholic)
             binding.downBible.text = resources.getString(R.string.christian)
         } else {
@@ -125,12 +124,11 @@ class BibleSelectActivity: LockScreenActivity2() {
     fun onClickButtonG() {
         binding.downBible.onThrottleClick {
             EventLogger.sendEventLog("select_down_bible_type")
-            if (buttonLocation()) {
+            if (isCatholicType()) {
                 // The choice is saved before dataReset and launching main, so a later onCreate
                 // finds a value above 0.
                 PrefsStore.putInt(KEY_BIBLE_TYPE, GBIBLE)
                 dataReset()
-                val intent = Intent(this@BibleSelectActivity, MainActivity::class.java)
                 PrefsManager.settings().resetState()
                 PrefsManager.settings().resetPosition()
                 PrefsManager.settings().setBibleType("bible")
@@ -140,7 +138,6 @@ class BibleSelectActivity: LockScreenActivity2() {
             } else {
                 PrefsStore.putInt(KEY_BIBLE_TYPE, KBIBLE)
                 dataReset()
-                val intent = Intent(this@BibleSelectActivity, MainActivity::class.java)
                 PrefsManager.settings().resetState()
                 PrefsManager.settings().resetPosition()
                 PrefsManager.settings().setBibleType("cck")
@@ -158,7 +155,7 @@ class BibleSelectActivity: LockScreenActivity2() {
     fun onClickButtonK() {
         binding.upBible.onThrottleClick {
             EventLogger.sendEventLog("select_up_bible_type")
-            if (buttonLocation()) {
+            if (isCatholicType()) {
                 PrefsStore.putInt(KEY_BIBLE_TYPE, KBIBLE)
                 dataReset()
                 PrefsManager.settings().resetState()
@@ -186,8 +183,7 @@ class BibleSelectActivity: LockScreenActivity2() {
         // Unless opened with CHANGE=1, a type already saved skips straight to MainActivity.
         if (intent.getIntExtra("CHANGE", 0) != 1) {
             if (PrefsStore.getInt(KEY_BIBLE_TYPE, -1) > 0) {
-                val intent = Intent(this, MainActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this, MainActivity::class.java))
                 finish()
             }
         }

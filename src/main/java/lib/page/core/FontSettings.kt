@@ -16,10 +16,7 @@ object FontSettings {
     /** -1 = none. */
     fun getCurrentIndex(): Int = PrefsStore.getInt(KEY_CURRENT_INDEX, -1)
 
-    // The two screens' data resets clear the same index under these two names.
-    fun setFontIndex(index: Int) = PrefsStore.putInt(KEY_CURRENT_INDEX, index)
-
-    fun setQuizIndex(index: Int) = PrefsStore.putInt(KEY_CURRENT_INDEX, index)
+    fun setCurrentIndex(index: Int) = PrefsStore.putInt(KEY_CURRENT_INDEX, index)
 
     /** < 0 = no side bible. */
     fun getSideIndex(): Int = PrefsStore.getInt(KEY_SIDE_INDEX, -1)

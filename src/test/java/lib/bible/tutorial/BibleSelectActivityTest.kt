@@ -47,7 +47,7 @@ class BibleSelectActivityTest {
     @Test
     fun tapStoresTypeResetsAndOpensMain() {
         PrefsStore.putString(UserSession.KEY_SESSION, "{\"active\":true}")
-        FontSettings.setFontIndex(3)
+        FontSettings.setCurrentIndex(3)
         val activity = open()
         activity.binding.downBible.performClick()
 
