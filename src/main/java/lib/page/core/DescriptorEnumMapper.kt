@@ -1,6 +1,9 @@
 package lib.page.core
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
 /**
  * Maps serialized metadata enums to the descriptor enums.

@@ -4,9 +4,9 @@ import java.io.DataInputStream
 import java.io.InputStream
 import java.util.logging.Logger
 
-// Types of the library pieces (TimingLogger, ParsedStreamReader, DescriptorEnumMapper, FrameListener,
-// PropertyGetterRef, QueueNode, TypeTokenHolder, ObjectCollection, AdapterContract): library types
-// where one holds the name, else only the members those files call.
+// Types of the library pieces (TimingLogger, ParsedStreamReader, FrameListener, QueueNode,
+// TypeTokenHolder, AdapterContract) that no library on the class path holds: only the members
+// those files call.
 
 // TimingLogger
 class LoggerHolder(val logger: Logger) {
@@ -61,11 +61,6 @@ class ProtoPackage(val name: String, val extensions: Map<String, String>) {
         }
     }
 }
-
-// DescriptorEnumMapper: the descriptor enums come from kotlin-reflect.
-typealias ClassKind = kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
-typealias Modality = kotlin.reflect.jvm.internal.impl.descriptors.Modality
-typealias Variance = kotlin.reflect.jvm.internal.impl.types.Variance
 
 // FrameListener
 fun okio.BufferedSource.skip(byteCount: Int) = skip(byteCount.toLong())

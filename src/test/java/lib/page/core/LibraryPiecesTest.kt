@@ -18,7 +18,10 @@ import java.io.DataOutputStream
 import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.types.Variance
 
 /** The library pieces and the settings binding. */
 @RunWith(RobolectricTestRunner::class)
