@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpHandler
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -73,6 +74,18 @@ class BibleCatalogueTest : MainScreenTestBase() {
         return ShadowDialog.getLatestDialog() as DialogSelectBible
     }
 
+    /** Serves /bible/ through [handler] as the bible server, then opens the dialog on the bundled list. */
+    private fun openDialogWithBibleServer(handler: HttpHandler): DialogSelectBible {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/bible/", handler)
+            start()
+        }
+        PrefsStore.putString(BibleCatalog.KEY_BIBLE_SERVER, "http://127.0.0.1:${server!!.address.port}/bible")
+        remote("")
+        catalogue()
+        return openDialog()
+    }
+
     private fun DialogSelectBible.row(i: Int): View =
         findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(i)!!.itemView
 
@@ -138,20 +151,13 @@ class BibleCatalogueTest : MainScreenTestBase() {
         val body = app.assets.open("databases/bible_400_v20140621111859.db").readBytes()
         var available = false
         var requests = CountDownLatch(1)
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/bible/") { ex ->
-                val ok = available && ex.requestURI.path == "/bible/bible_1017.db"
-                ex.sendResponseHeaders(if (ok) 200 else 404, if (ok) body.size.toLong() else -1)
-                if (ok) ex.responseBody.write(body)
-                ex.close()
-                requests.countDown()
-            }
-            start()
+        val dialog = openDialogWithBibleServer { ex ->
+            val ok = available && ex.requestURI.path == "/bible/bible_1017.db"
+            ex.sendResponseHeaders(if (ok) 200 else 404, if (ok) body.size.toLong() else -1)
+            if (ok) ex.responseBody.write(body)
+            ex.close()
+            requests.countDown()
         }
-        PrefsStore.putString(BibleCatalog.KEY_BIBLE_SERVER, "http://127.0.0.1:${server!!.address.port}/bible")
-        remote("")
-        catalogue()
-        val dialog = openDialog()
         val saved = File(app.filesDir, "bible_1017.db")
         // No stored choice: the first bible whose file is here (bundled KJV) is ticked
         assertEquals(View.VISIBLE, dialog.row(1).findViewById<View>(R.id.img_check).visibility)
@@ -190,18 +196,11 @@ class BibleCatalogueTest : MainScreenTestBase() {
     fun cutOffDownloadRelocksAndAnUnsizedOneCompletes() {
         val body = app.assets.open("databases/bible_400_v20140621111859.db").readBytes()
         var cutOff = true
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/bible/") { ex ->
-                // Cut off: half of the announced length, then the connection closes. Else no length.
-                ex.sendResponseHeaders(200, if (cutOff) body.size.toLong() else 0)
-                runCatching { ex.responseBody.write(body, 0, if (cutOff) body.size / 2 else body.size); ex.close() }
-            }
-            start()
+        val dialog = openDialogWithBibleServer { ex ->
+            // Cut off: half of the announced length, then the connection closes. Else no length.
+            ex.sendResponseHeaders(200, if (cutOff) body.size.toLong() else 0)
+            runCatching { ex.responseBody.write(body, 0, if (cutOff) body.size / 2 else body.size); ex.close() }
         }
-        PrefsStore.putString(BibleCatalog.KEY_BIBLE_SERVER, "http://127.0.0.1:${server!!.address.port}/bible")
-        remote("")
-        catalogue()
-        val dialog = openDialog()
         val saved = File(app.filesDir, "bible_1017.db")
         val row = dialog.row(0)
         fun tapAndWait(lock: Int) {
